@@ -117,7 +117,7 @@ public class AddressActivity extends BaseActivity {
 					} else {
 						// Pick mode: hands the address back through EventBus under the "address"
 						// type and closes, instead of returning an activity result.
-						EventBus.getDefault().post(new EventBusObejctBean<AddressBean>("address", addressBeans.get(position)));
+						EventBus.getDefault().post(new EventBusObejctBean("address", position, addressBeans.get(position)));
 						finish();
 					}
 				}

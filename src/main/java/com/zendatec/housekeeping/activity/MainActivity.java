@@ -17,6 +17,7 @@ import com.zendatec.housekeeping.R;
 import com.zendatec.housekeeping.UI.NoScrollViewPager;
 import com.zendatec.housekeeping.adapter.MainFragmentAdapter;
 import com.zendatec.housekeeping.bean.EventBusObejctBean;
+import com.zendatec.housekeeping.bean.PathBean;
 import com.zendatec.housekeeping.bean.UserBean;
 import com.zendatec.housekeeping.fragment.HomeFragment;
 import com.zendatec.housekeeping.fragment.MessageFragment;
@@ -200,6 +201,19 @@ public class MainActivity extends BaseActivity {
 
     private void initData() {
 
+        MyApplication.apiControl.getPicPath(new OnResultClick<BaseHttpBean<PathBean>>() {
+            @Override
+            public void success(BaseHttpBean<PathBean> bean) {
+                if (bean.getCode() == 0) {
+                    MyApplication.picviewpath = bean.getData().getPath();
+                }
+            }
+
+            @Override
+            public void fail(Throwable e) {
+                ALog.e(e.getMessage());
+            }
+        });
         // Only a stored token triggers the user lookup. Without one, userBean is not set here and
         // tabs 2 to 4 stay behind login.
         if (!TextUtils.isEmpty(Sp_Utils.getLocalSettingString(Constants.SP_LOGIN_TOKEN))) {

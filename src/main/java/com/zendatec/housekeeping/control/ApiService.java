@@ -18,7 +18,7 @@ import com.zendatec.housekeeping.bean.VersionBean;
 import com.zendatec.housekeeping.network.RxHttp.BaseHttpBean;
 import com.zendatec.housekeeping.network.RxHttp.BaseHttpDataBean;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoint definitions. Each call returns a Flowable that sends its request when
+ * Retrofit endpoint definitions. Each call returns an Observable that sends its request when
  * subscribed, and sends it again on every new subscription. Paths starting with "/" resolve
  * against the host root of the base URL, so any path the base URL carries is dropped. getVersion's
  * path has no leading slash, so it resolves under the base URL's path. getVersion marks project as
@@ -47,101 +47,101 @@ import retrofit2.http.Query;
 public interface ApiService {
     //登录
     @POST("/api/user/pub/login")
-    Flowable<BaseHttpBean<TokenBean>> login(@Body RequestBody body);
+    Observable<BaseHttpBean<TokenBean>> login(@Body RequestBody body);
     //刷新token
     @POST("/api/user/pub/refresh")
-    Flowable<BaseHttpBean<TokenBean>> refreshToken(@Query("token") String token);
+    Observable<BaseHttpBean<TokenBean>> refreshToken(@Query("token") String token);
     //获取用户信息
     @GET("/api/user/info")
-    Flowable<BaseHttpBean<UserBean>> getUserInfo();
+    Observable<BaseHttpBean<UserBean>> getUserInfo();
     //获取用户地址列表
     @GET("/api/user/address/list")
-    Flowable<BaseHttpBean<List<AddressBean>>> getAddresses();
+    Observable<BaseHttpBean<List<AddressBean>>> getAddresses();
     //查询服务分类
     @GET("/api/service/pub/options/{companyId}")
-    Flowable<BaseHttpBean<List<ShelvesClass>>> getShelves(@Path("companyId")String companyId);
+    Observable<BaseHttpBean<List<ShelvesClass>>> getShelves(@Path("companyId")String companyId);
     //搜索服务
     @GET("/api/service/pub/service/search")
-    Flowable<BaseHttpBean<List<ShelvesClass>>> searchService(@Query("companyId") String companyId,@Query("name") String name);
+    Observable<BaseHttpBean<List<ShelvesClass>>> searchService(@Query("companyId") String companyId,@Query("name") String name);
     //获取服务详情
     @GET("/api/service/pub/service/{id}")
-    Flowable<BaseHttpBean<ServiceDetailBean>> getServiceDetail(@Path("id")String id);
+    Observable<BaseHttpBean<ServiceDetailBean>> getServiceDetail(@Path("id")String id);
     //公用，发送短信验证码
     @POST("/api/user/pub/sms")
-    Flowable<BaseHttpBean<String>> sendSMS(@Query("type") int type,@Query("mobile") String mobile, @Query("worker") boolean worker);
+    Observable<BaseHttpBean<String>> sendSMS(@Query("type") int type,@Query("mobile") String mobile, @Query("worker") boolean worker);
     //公用，根据企业代码获取企业Id
     @GET("/api/company/pub/info")
-    Flowable<BaseHttpBean<CodeBean>> getCodeId(@Query("code") String code);
+    Observable<BaseHttpBean<CodeBean>> getCodeId(@Query("code") String code);
     //公用，设置密码
     @POST("/api/user/pub/set/pwd")
-    Flowable<BaseHttpBean<String>> resetPwd(@Query("mobile") String mobile,@Query("code") String code,@Query("pwd") String pwd);
+    Observable<BaseHttpBean<String>> resetPwd(@Query("mobile") String mobile,@Query("code") String code,@Query("pwd") String pwd);
     //保存地址
     @POST("/api/user/address/save")
-    Flowable<BaseHttpBean<String>> saveAddresses(@Body RequestBody body);
+    Observable<BaseHttpBean<String>> saveAddresses(@Body RequestBody body);
     //删除地址
     @POST("/api/user/address/del")
-    Flowable<BaseHttpBean<String>> delAddresses(@Query("addressid") String addressid);
+    Observable<BaseHttpBean<String>> delAddresses(@Query("addressid") String addressid);
     //提交反馈
     @POST("/api/user/feedback")
-    Flowable<BaseHttpBean<String>> submitYj(@Body RequestBody body);
+    Observable<BaseHttpBean<String>> submitYj(@Body RequestBody body);
     //查询首页广告列表
     @GET("/api/service/pub/indexAd/list")
-    Flowable<BaseHttpBean<HomeBean>> getHomePro(@Query("CompanyId") String companyId,@Query("AdType") int AdType,@Query("Page") int Page,@Query("Size") int Size);
+    Observable<BaseHttpBean<HomeBean>> getHomePro(@Query("CompanyId") String companyId,@Query("AdType") int AdType,@Query("Page") int Page,@Query("Size") int Size);
     //获取七牛上传配置
     @GET("/api/user/upload/config")
-    Flowable<BaseHttpBean<QiniuBean>> getToken(@Query("fileName") String fileName);
+    Observable<BaseHttpBean<QiniuBean>> getToken(@Query("fileName") String fileName);
     //获取版本信息
     @GET("api/appversion/{project}")
-    Flowable<BaseHttpDataBean<VersionBean>> getVersion(@Path(encoded = true, value = "project") String project);
+    Observable<BaseHttpDataBean<VersionBean>> getVersion(@Path(encoded = true, value = "project") String project);
     //更新用户信息
     @POST("/api/user/update/info")
-    Flowable<BaseHttpBean<String>> updateInfo(@Body RequestBody body);
+    Observable<BaseHttpBean<String>> updateInfo(@Body RequestBody body);
     //预约
     @POST("/api/order/user")
-    Flowable<BaseHttpBean<String>> submitYuYue(@Body RequestBody body);
+    Observable<BaseHttpBean<String>> submitYuYue(@Body RequestBody body);
     //取消订单
     @DELETE("/api/order/user/cancel")
-    Flowable<BaseHttpBean<String>> cancelOrder(@Query("orderId") String orderid, @Query("remark") String remark);
+    Observable<BaseHttpBean<String>> cancelOrder(@Query("orderId") String orderid, @Query("remark") String remark);
     //获取全部订单
     @POST("/api/order/user/list")
-    Flowable<BaseHttpBean<List<OrderBean>>> getOrderList(@Body RequestBody body);
+    Observable<BaseHttpBean<List<OrderBean>>> getOrderList(@Body RequestBody body);
     //查询服务评价
     @GET("/api/service/pub/service/evaluate")
-    Flowable<BaseHttpBean<PjCommentBean>> getCommentBySid(@Query("ServiceId")String sid,@Query("Page")int page,@Query("Size")int size);
+    Observable<BaseHttpBean<PjCommentBean>> getCommentBySid(@Query("ServiceId")String sid,@Query("Page")int page,@Query("Size")int size);
     //查询全部评论
     @GET("/api/service/evaluate")
-    Flowable<BaseHttpBean<PjCommentBean>> getAllComment(@Query("page") int page,@Query("size") int size);
+    Observable<BaseHttpBean<PjCommentBean>> getAllComment(@Query("page") int page,@Query("size") int size);
     //获取所有未评价订单
     @POST("/api/order/user/list/eva")
-    Flowable<BaseHttpBean<List<AllUnCommentBean>>> getAllUnComment(@Body RequestBody body);
+    Observable<BaseHttpBean<List<AllUnCommentBean>>> getAllUnComment(@Body RequestBody body);
     //发表评论
     @POST("/api/order/user/eva")
-    Flowable<BaseHttpBean<String>> submitPj(@Body RequestBody body);
+    Observable<BaseHttpBean<String>> submitPj(@Body RequestBody body);
     //查询全部订单状态
     @GET("/api/order/list/status")
-    Flowable<BaseHttpBean<String>> getAllOrderState();
+    Observable<BaseHttpBean<String>> getAllOrderState();
     //查询订单详情
     @GET("/api/order/user")
-    Flowable<BaseHttpBean<OrderBean>> getOrderDetail(@Query("orderid") String orderid);
+    Observable<BaseHttpBean<OrderBean>> getOrderDetail(@Query("orderid") String orderid);
     //查询订单状态记录
     @GET("/api/order/list/order/state")
-    Flowable<BaseHttpBean<List<StateBean>>> getOrderStateRecord(@Query("orderId") String orderId);
+    Observable<BaseHttpBean<List<StateBean>>> getOrderStateRecord(@Query("orderId") String orderId);
     //订单支付
     @POST("/api/order/pub/pay")
-    Flowable<BaseHttpBean<String>> payLine(@Query("orderId") String orderid,@Query("payType") int payType);
+    Observable<BaseHttpBean<String>> payLine(@Query("orderId") String orderid,@Query("payType") int payType);
     //获取消息列表
     @GET("/api/user/msg/list")
-    Flowable<BaseHttpBean<List<MessageBean>>> getMsgList(@Query("page") int page,@Query("size") int size);
+    Observable<BaseHttpBean<List<MessageBean>>> getMsgList(@Query("page") int page,@Query("size") int size);
     //消息已读
     @POST("/api/user/msg/read")
-    Flowable<BaseHttpBean<String>> readMsg(@Query("msgId")String id);
+    Observable<BaseHttpBean<String>> readMsg(@Query("msgId")String id);
     //删除消息
     @POST("/api/user/msg/del")
-    Flowable<BaseHttpBean<String>> delMsg(@Query("msgId")String id);
+    Observable<BaseHttpBean<String>> delMsg(@Query("msgId")String id);
     //清空消息
     @POST("/api/user/msg/clear")
-    Flowable<BaseHttpBean<String>> clearMsg();
+    Observable<BaseHttpBean<String>> clearMsg();
     //获取图片地址前缀
     @GET("/api/user/pub/pic/gateway")
-    Flowable<BaseHttpBean<PathBean>> getPicPath();
+    Observable<BaseHttpBean<PathBean>> getPicPath();
 }
