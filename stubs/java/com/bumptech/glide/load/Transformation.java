@@ -1,0 +1,5 @@
+// Stand-in for Glide's Transformation (a marker type here).
+package com.bumptech.glide.load;
+
+public interface Transformation<T> {
+}
