@@ -19,6 +19,7 @@ import com.zendatec.housekeeping.activity.SearchAddressActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AddressTest extends AppTestBase {
@@ -117,7 +118,7 @@ public class AddressTest extends AppTestBase {
         fill(form, "5号楼101", "李雷", "1370000", "75");
         click(form);
         idleUntil(() -> "手机号格式不正确".equals(toast()));
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
         assertEquals(2, addresses().size());
 
         AddressDetailActivity noAddress = start(AddressDetailActivity.class, null);
