@@ -75,8 +75,9 @@ public class RecyclerCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
                 rv_pic.setAdapter(recyclerPicAdapter);
             }
 
-            // The listener goes onto whichever adapter the field holds when this runs.
-            if(recyclerPicAdapter!=null) {
+            // Only a row that made its own adapter above gets a listener, so a row without
+            // pictures does not hand its empty list to the previous row's pictures.
+            if(!picBeans.isEmpty()) {
                 recyclerPicAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
