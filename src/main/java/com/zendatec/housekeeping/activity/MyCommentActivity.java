@@ -208,9 +208,9 @@ public class MyCommentActivity extends BaseActivity{
                 if(response.getCode()==0)
                 {
                     List<AllUnCommentBean> bean = response.getData();
-                    // An empty cursor marks the first page, so the list is cleared even when the
-                    // response holds no items.
-                    if(lastid.equals(""))
+                    // An empty cursor sent with this request marks the first page, so the list is
+                    // cleared even when the response holds no items.
+                    if(jsonObject.optString("lastId").equals(""))
                     {
                         allUnCommentBeans.clear();
                     }

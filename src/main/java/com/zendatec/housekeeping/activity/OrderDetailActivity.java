@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity{
         // The first detail entry is the one shown, so details must contain at least one item.
         SubmitPDBean submitPDBean = orderBean.getDetails().get(0);
        if(submitPDBean!=null){
-           head_sdw.setImageURI("http://media.example//"+submitPDBean.getPhoto());
+           head_sdw.setImageURI(MyApplication.picviewpath+"/"+submitPDBean.getPhoto());
            name_tv.setText(submitPDBean.getName());
            dj_price_tv.setText("￥"+submitPDBean.getPrice());
            // Price type 4 hides the quantity, type 2 shows the item remark instead, and any other
