@@ -43,6 +43,11 @@ public abstract class AppTestBase {
         server = StubServer.start();
         server.useForApp();
         RxRetrofit.apiPath();
+        // Pictures the code names on outside hosts go to the server replacement, not out.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", server.url().substring(server.url().lastIndexOf(':') + 1));
+        }
         MyApplication.userBean = null;
         MyApplication.codeBean = null;
         MyApplication.mainActivity = null;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.ImageFetch;
 import com.youth.banner.Banner;
 import com.zendatec.housekeeping.activity.MainActivity;
+import com.zendatec.housekeeping.network.RxHttp.RxRetrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class LaunchApp {
         if (server == null) {
             server = StubServer.start();
             server.useForApp();
+            RxRetrofit.apiPath();
         }
         return server;
     }

@@ -55,7 +55,7 @@ public class SettingsTest extends AppTestBase {
         // Both settings rows open the page without the extra: the agreement.
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         assertPage(open(settings, R.id.xieyi1_tv), "用户协议", R.string.xieyi_user);
-        assertPage(open(settings, R.id.xieyi2_tv), "用户协议", R.string.xieyi_user);
+        assertPage(open(settings, R.id.xieyi2_tv), "隐私条款", R.string.xieyi_privacy);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
                 PermissionUtil.GoToSetting(SettingActivity.this);
             }
         });
-        // Both agreement rows open XieyiActivity with no extras.
+        // The first agreement row opens the user agreement, the second the privacy terms.
         xieyi1_tv.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
         xieyi2_tv.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                ActivityStartTool.actionStart(SettingActivity.this, XieyiActivity.class);
+                ActivityStartTool.actionStartInt(SettingActivity.this, XieyiActivity.class, "type", 2);
             }
         });
         about_tv.setOnClickListener(new NoDoubleClickListener() {
