@@ -123,6 +123,9 @@ public class LocationTest extends AppTestBase {
         assertTrue(picker instanceof HomeSearchAddressActivity);
         RecyclerView saved = picker.findViewById(R.id.localaddress_rv), pois = picker.findViewById(R.id.poiaddress_rv);
         idleUntil(() -> saved.getChildCount() == 2 && pois.getChildCount() > 0 && !text(picker, R.id.city_tv).isEmpty());
+        // The picker locates and searches twice on opening (create and resume): let both answers land.
+        long quiet = System.nanoTime() + 500_000_000L;
+        idleUntil(() -> System.nanoTime() > quiet);
         return picker;
     }
 
