@@ -78,7 +78,7 @@ public class SmallScreensTest extends AppTestBase {
         assertTrue(scan.isFinishing());
     }
 
-    /** Job 27 and its checks: each refusal sends nothing; a valid form stores text, phone, name and score. */
+    /** Job 27 and its checks: each refusal sends nothing; a valid form, tapped twice quickly, stores text, phone, name and score once. */
     @Test
     public void feedback() throws Exception {
         YiJianActivity yj = (YiJianActivity) fromMeTab(R.id.yijian_tv);
@@ -96,6 +96,7 @@ public class SmallScreensTest extends AppTestBase {
         phone.setText("13811112222");
         yj.findViewById(R.id.rb_3).performClick();
         tap(submit);
+        submit.performClick(); // a quick second tap sends nothing more
         idleUntil(() -> "提交成功！".equals(toast()));
         assertTrue(yj.isFinishing());
         Field f = server.getClass().getDeclaredField("feedback");
