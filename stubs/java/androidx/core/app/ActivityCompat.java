@@ -4,6 +4,4 @@ package androidx.core.app;
 import androidx.core.content.ContextCompat;
 
 public class ActivityCompat extends ContextCompat {
-    protected ActivityCompat() {
-    }
 }

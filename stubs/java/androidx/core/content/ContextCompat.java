@@ -4,9 +4,6 @@ package androidx.core.content;
 import android.content.Context;
 
 public class ContextCompat {
-    protected ContextCompat() {
-    }
-
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }

@@ -12,11 +12,7 @@ public class Fragment {
     FragmentActivity mHost;
     View mView;
     ViewGroup mContainer;
-    private Bundle mArguments;
     private boolean mUserVisibleHint = true;
-
-    public Fragment() {
-    }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
@@ -41,14 +37,6 @@ public class Fragment {
 
     public View getView() {
         return mView;
-    }
-
-    public void setArguments(Bundle args) {
-        mArguments = args;
-    }
-
-    public final Bundle getArguments() {
-        return mArguments;
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -4,7 +4,6 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
     public static final int VERTICAL = RecyclerView.VERTICAL;
 
     private final int mOrientation;
@@ -15,10 +14,5 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public int getOrientation() {
         return mOrientation;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
     }
 }

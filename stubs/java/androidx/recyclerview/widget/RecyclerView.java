@@ -28,16 +28,8 @@ public class RecyclerView extends ViewGroup {
     private final State mState = new State();
     private boolean mBinding, mDirty;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setLayoutManager(LayoutManager layout) {
@@ -77,12 +69,6 @@ public class RecyclerView extends ViewGroup {
             adapter.mRecyclerView = this;
         }
         rebind();
-    }
-
-    /** Adapter position of a direct child (an item row), or NO_POSITION. */
-    public int getChildAdapterPosition(View child) {
-        int i = mRows.indexOf(child);
-        return i < 0 ? NO_POSITION : mHolders.get(i).mPosition;
     }
 
     /** The view added as the child for a holder; SwipeRecyclerView wraps it with its menu. */

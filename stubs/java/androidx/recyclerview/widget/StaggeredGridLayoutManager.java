@@ -2,7 +2,6 @@
 package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
     public static final int VERTICAL = RecyclerView.VERTICAL;
 
     private final int mSpanCount;
@@ -15,10 +14,5 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
 
     public int getSpanCount() {
         return mSpanCount;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
     }
 }

@@ -20,21 +20,15 @@ public class ViewPager extends ViewGroup {
     private OnPageChangeListener mListener;
     private float mDownX, mDownY;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
-            mAdapter.startUpdate(this);
             for (Map.Entry<Integer, Object> e : mItems.entrySet()) {
                 mAdapter.destroyItem(this, e.getKey(), e.getValue());
             }
-            mAdapter.finishUpdate(this);
             mItems.clear();
         }
         mAdapter = adapter;
@@ -80,7 +74,6 @@ public class ViewPager extends ViewGroup {
             return;
         }
         int count = mAdapter.getCount();
-        mAdapter.startUpdate(this);
         for (Integer pos : mItems.keySet().toArray(new Integer[0])) {
             if (pos < mCurItem - mOffscreenLimit || pos > mCurItem + mOffscreenLimit || pos >= count) {
                 mAdapter.destroyItem(this, pos, mItems.remove(pos));
@@ -94,7 +87,6 @@ public class ViewPager extends ViewGroup {
         if (mItems.containsKey(mCurItem)) {
             mAdapter.setPrimaryItem(this, mCurItem, mItems.get(mCurItem));
         }
-        mAdapter.finishUpdate(this);
         Object current = mItems.get(mCurItem);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

@@ -14,7 +14,6 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,10 +27,6 @@ public final class ImageFetch {
         return t;
     });
     private static final Map<ImageView, String> REQUESTS = Collections.synchronizedMap(new WeakHashMap<>());
-    private static final AtomicInteger PENDING = new AtomicInteger();
-
-    private ImageFetch() {
-    }
 
     /** Loads an http(s) URL, a file path or a file:// URI into the view; the last request for a view wins. */
     public static void load(Object model, final ImageView view, int placeholder, final int error) {
@@ -39,7 +34,6 @@ public final class ImageFetch {
         REQUESTS.put(view, src);
         if (placeholder != 0) view.setImageResource(placeholder);
         final Handler main = new Handler(Looper.getMainLooper());
-        PENDING.incrementAndGet();
         POOL.execute(() -> {
             Bitmap bitmap = null;
             try {
@@ -54,18 +48,12 @@ public final class ImageFetch {
                     else if (error != 0) view.setImageResource(error);
                 }
             });
-            PENDING.decrementAndGet();
         });
     }
 
     /** Test hook: the URL/path last requested for this view, or null. */
     public static String requested(ImageView view) {
         return REQUESTS.get(view);
-    }
-
-    /** Test hook: loads still fetching (their result is posted to the main looper once this drops). */
-    public static int pending() {
-        return PENDING.get();
     }
 
     private static Bitmap decode(String src) throws Exception {

@@ -20,10 +20,6 @@ public class SwipeRecyclerView extends RecyclerView {
     private OnItemMenuClickListener mListener;
     private float mDownX, mDownY;
 
-    public SwipeRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

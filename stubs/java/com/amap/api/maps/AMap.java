@@ -17,7 +17,7 @@ import com.amap.api.maps.model.MyLocationStyle;
  * Every camera change (moveCamera; setMyLocationEnabled(true) moving to LocationManager's last
  * GPS fix, if ACCESS_FINE_LOCATION is granted and GPS is on) posts one onCameraChange +
  * onCameraChangeFinish to the main looper with the camera as it is then; changes made before
- * that post runs share it. The initial camera is Beijing (39.90923, 116.397428), zoom 10.
+ * that post runs share it. The initial camera is Beijing (39.90923, 116.397428).
  */
 public class AMap {
     public interface OnCameraChangeListener {
@@ -29,9 +29,7 @@ public class AMap {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private LatLng target = new LatLng(39.90923, 116.397428);
-    private float zoom = 10;
     private OnCameraChangeListener listener;
-    private MyLocationStyle style;
     private boolean pending;
 
     AMap(Context context) {
@@ -39,12 +37,10 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        zoom = update.zoom;
         changed();
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.style = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -76,7 +72,7 @@ public class AMap {
         pending = true;
         main.post(() -> {
             pending = false;
-            CameraPosition p = new CameraPosition(target, zoom);
+            CameraPosition p = new CameraPosition(target);
             if (listener != null) {
                 listener.onCameraChange(p);
                 listener.onCameraChangeFinish(p);

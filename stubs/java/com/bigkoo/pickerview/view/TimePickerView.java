@@ -40,11 +40,6 @@ public class TimePickerView {
         dialog.show();
     }
 
-    /** Test hook: the dialog show() opens. */
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     /** Test hook (also what the confirm button does): closes the dialog and reports the date. */
     public void confirm(Date date) {
         dialog.dismiss();

@@ -2,7 +2,6 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String poiId;
     private final LatLonPoint point;
     private final String title;
     private final String snippet;
@@ -10,8 +9,7 @@ public class PoiItem {
     private String adName = "";
     private String adCode = "";
 
-    public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
-        this.poiId = poiId;
+    public PoiItem(LatLonPoint point, String title, String snippet) {
         this.point = point;
         this.title = title;
         this.snippet = snippet;

@@ -128,7 +128,7 @@ public class PoiSearch {
             JSONArray a = new JSONObject(resp.body().string()).getJSONArray("pois");
             for (int i = 0; i < a.length(); i++) {
                 JSONObject o = a.getJSONObject(i);
-                PoiItem p = new PoiItem(o.optString("id"), new LatLonPoint(o.optDouble("lat"), o.optDouble("lng")),
+                PoiItem p = new PoiItem(new LatLonPoint(o.optDouble("lat"), o.optDouble("lng")),
                         o.optString("name"), o.optString("address"));
                 p.setCityName(o.optString("city"));
                 p.setAdName(o.optString("district"));
