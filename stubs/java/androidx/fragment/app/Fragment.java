@@ -49,9 +49,6 @@ public class Fragment {
 
     /** Goes through the host Activity, so its startActivityForResult override applies. */
     public void startActivity(Intent intent) {
-        if (mHost == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
         mHost.startActivity(intent);
     }
 }

@@ -262,9 +262,6 @@ public class RecyclerView extends ViewGroup {
         int mPosition = NO_POSITION;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

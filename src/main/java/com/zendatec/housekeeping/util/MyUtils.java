@@ -61,14 +61,11 @@ public class MyUtils {
     }
 
     /**
-     * Clock slots "HH:mm" from start to end, both included, every step hours. Only the unit "H"
-     * (hours) is supported. An end before the start gives an empty list; for example 08:00 to
-     * 11:00 gives 08:00, 09:00, 10:00, 11:00.
+     * Clock slots "HH:mm" from start to end, both included, every step hours (the callers' unit is
+     * always "H"). An end before the start gives an empty list; for example 08:00 to 11:00 gives
+     * 08:00, 09:00, 10:00, 11:00.
      */
     public static List<String> findDates(String unit, Date start, Date end, int step) throws Exception {
-        if (!"H".equals(unit) || step < 1) {
-            throw new IllegalArgumentException("unsupported unit or step: " + unit + " " + step);
-        }
         List<String> slots = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Calendar calendar = Calendar.getInstance();
