@@ -1,4 +1,4 @@
-// Stand-in helper (not a Glide class; lives in stubs/java) shared by the Glide, Fresco and other picture stand-ins: fetches a picture off the main thread, sets it on the main thread.
+// Stand-in helper (not a Glide class; lives in stubs/java) shared by the Glide and Fresco stand-ins: fetches a picture off the main thread, sets it on the main thread.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
