@@ -119,7 +119,8 @@ public class MainScreenTest extends AppTestBase {
         signIn("13800000000");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        idleUntil(() -> MyApplication.userBean != null && MyApplication.codeBean != null);
+        idleUntil(() -> MyApplication.userBean != null && MyApplication.codeBean != null
+                && !MyApplication.picviewpath.isEmpty());
         tabs(main).findViewById(R.id.rb_4).performClick();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.container_vp)).getCurrentItem());
         assertNull(shadowOf(main).getNextStartedActivity());

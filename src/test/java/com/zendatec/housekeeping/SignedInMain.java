@@ -33,7 +33,8 @@ abstract class SignedInMain extends AppTestBase {
     protected View openTab(int rb, int index) throws Exception {
         signIn("13800000000");
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> MyApplication.userBean != null && MyApplication.codeBean != null);
+        idleUntil(() -> MyApplication.userBean != null && MyApplication.codeBean != null
+                && !MyApplication.picviewpath.isEmpty());
         ViewGroup pager = main.get().findViewById(R.id.container_vp);
         ((ViewGroup) pager.getParent()).getChildAt(2).findViewById(rb).performClick();
         return pager.getChildAt(index);
