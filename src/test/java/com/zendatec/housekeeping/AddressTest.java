@@ -180,14 +180,6 @@ public class AddressTest extends AppTestBase {
         new android.app.Instrumentation().callActivityOnResume(a);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private JsonArray addresses() throws Exception {
         return call("GET", "/api/user/address/list", null).getAsJsonArray("data");
     }

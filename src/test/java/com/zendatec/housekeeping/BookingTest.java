@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static com.zendatec.housekeeping.ServiceBrowseTest.click;
-import static com.zendatec.housekeeping.ServiceBrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,35 +67,35 @@ public class BookingTest extends AppTestBase {
         idleUntil(() -> recommended.getChildCount() == 5 && MyApplication.userBean != null);
         click(recommended.getChildAt(2));
         Activity detail = next(main);
-        idleUntil(() -> tv(detail, R.id.service_name_tv).equals("空调清洗"));
+        idleUntil(() -> text(detail, R.id.service_name_tv).equals("空调清洗"));
         click(detail.findViewById(R.id.submit_tv));
         Activity a = next(detail);
         assertEquals(SubmitServiceActivity.class, a.getClass());
-        idleUntil(() -> tv(a, R.id.name_tv).equals("张三 先生 13800000000"));
-        assertEquals("北京市朝阳区建国门外大街1号国贸大厦", tv(a, R.id.address_tv));
+        idleUntil(() -> text(a, R.id.name_tv).equals("张三 先生 13800000000"));
+        assertEquals("北京市朝阳区建国门外大街1号国贸大厦", text(a, R.id.address_tv));
 
         click(a.findViewById(R.id.address_tv));
         RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.address_rv);
         assertEquals(View.VISIBLE, addresses.getChildAt(0).findViewById(R.id.select_iv).getVisibility());
         addresses.getChildAt(1).performClick();
-        assertEquals("北京市朝阳区三里屯路19号三里屯太古里", tv(a, R.id.address_tv));
+        assertEquals("北京市朝阳区三里屯路19号三里屯太古里", text(a, R.id.address_tv));
 
         long at = pickTime(a, 1, "10:00");
-        assertEquals(new SimpleDateFormat("M月d日").format(at) + weekday(at) + "10:00", tv(a, R.id.service_tv));
+        assertEquals(new SimpleDateFormat("M月d日").format(at) + weekday(at) + "10:00", text(a, R.id.service_tv));
         click(a.findViewById(R.id.remark_tv));
         Dialog remark = ShadowDialog.getLatestDialog();
         ((RecyclerView) remark.findViewById(R.id.remark_rv)).getChildAt(0).findViewById(R.id.content_tv).performClick();
         assertEquals("5/100", text(remark.getWindow().getDecorView(), R.id.tsize_num_tv));
         click(remark.findViewById(R.id.submit_tv));
-        assertEquals("携带工具 ", tv(a, R.id.remark_tv));
+        assertEquals("携带工具 ", text(a, R.id.remark_tv));
         a.findViewById(R.id.add_iv).performClick();
-        assertEquals("160.0", tv(a, R.id.all_price_tv));
+        assertEquals("160.0", text(a, R.id.all_price_tv));
 
         click(a.findViewById(R.id.submit_tv));
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Activity success = next(a);
         assertEquals(SuccessActivity.class, success.getClass());
-        assertTrue(tv(success, R.id.content_tv), tv(success, R.id.content_tv).matches(".*空调清洗.*13800000000.*"));
+        assertTrue(text(success, R.id.content_tv), text(success, R.id.content_tv).matches(".*空调清洗.*13800000000.*"));
         click(success.findViewById(R.id.look_tv));
         Intent look = shadowOf(success).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), look.getComponent().getClassName());
@@ -115,16 +113,16 @@ public class BookingTest extends AppTestBase {
         SubmitServiceActivity a = booking("13900000000", "s1", 0);
         View minus = a.findViewById(R.id.jian_iv), plus = a.findViewById(R.id.add_iv);
         minus.performClick();
-        assertEquals("1 50.0", tv(a, R.id.number_tv) + " " + tv(a, R.id.all_price_tv));
+        assertEquals("1 50.0", text(a, R.id.number_tv) + " " + text(a, R.id.all_price_tv));
         for (int i = 0; i < 3; i++) {
             plus.performClick();
         }
         minus.performClick();
-        assertEquals("3 150.0", tv(a, R.id.number_tv) + " " + tv(a, R.id.all_price_tv));
+        assertEquals("3 150.0", text(a, R.id.number_tv) + " " + text(a, R.id.all_price_tv));
         for (int i = 0; i < 100; i++) {
             plus.performClick();
         }
-        assertEquals("99 4950.0", tv(a, R.id.number_tv) + " " + tv(a, R.id.all_price_tv));
+        assertEquals("99 4950.0", text(a, R.id.number_tv) + " " + text(a, R.id.all_price_tv));
         click(a.findViewById(R.id.submit_tv));
         assertEquals("请选择预约时间!", toast());
         pickTime(a, 1, "08:00");
@@ -137,7 +135,7 @@ public class BookingTest extends AppTestBase {
     @Test
     public void areaPriceForMethod2() throws Exception {
         SubmitServiceActivity a = booking("13800000000", "s2", 1);
-        assertEquals("399.0 深度保洁60-90㎡ 399.0", tv(a, R.id.product_price_tv) + " " + tv(a, R.id.pb_content_tv) + " " + tv(a, R.id.all_price_tv));
+        assertEquals("399.0 深度保洁60-90㎡ 399.0", text(a, R.id.product_price_tv) + " " + text(a, R.id.pb_content_tv) + " " + text(a, R.id.all_price_tv));
         assertEquals(View.GONE, a.findViewById(R.id.number_lly).getVisibility());
         JsonObject d = submit(a, 2, "20:00").getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals("399.0 60-90㎡", d.get("price").getAsDouble() + " " + d.get("remark").getAsString());
@@ -162,7 +160,7 @@ public class BookingTest extends AppTestBase {
         assertEquals(hours("11:30", 9), slots(d));
         d.findViewById(R.id.close_iv).performClick();
         assertEquals(pickTimeAt(0, "11:30") / 1000, submit(a, 0, "11:30").get("serviceTime").getAsLong());
-        assertEquals("今天11:30", tv(a, R.id.service_tv));
+        assertEquals("今天11:30", text(a, R.id.service_tv));
 
         clock("06:15");
         click(booking("13800000000", "s1", 0).findViewById(R.id.service_tv));
@@ -184,7 +182,7 @@ public class BookingTest extends AppTestBase {
         byte[] bytes = "not really a png".getBytes();
         Files.write(photo.toPath(), bytes);
         SubmitServiceActivity a = booking("13800000000", "s5", 0);
-        assertEquals("上门定价", tv(a, R.id.product_price_tv));
+        assertEquals("上门定价", text(a, R.id.product_price_tv));
         assertEquals(View.GONE, a.findViewById(R.id.all_price_tv).getVisibility());
         RecyclerView grid = a.findViewById(R.id.pic_iv);
         assertEquals(1, grid.getChildCount());
@@ -220,7 +218,7 @@ public class BookingTest extends AppTestBase {
     /** Picks a time, submits once the address is in, and returns the order the server then holds. */
     private JsonObject submit(Activity a, int day, String slot) throws Exception {
         pickTime(a, day, slot);
-        idleUntil(() -> tv(a, R.id.name_tv).length() > 0);
+        idleUntil(() -> text(a, R.id.name_tv).length() > 0);
         click(a.findViewById(R.id.submit_tv));
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         String oid = shadowOf(a).getNextStartedActivity().getStringExtra("orderid");
@@ -274,9 +272,5 @@ public class BookingTest extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
         return "周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1);
-    }
-
-    private static String tv(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,10 +44,6 @@ public class HomeTest extends AppTestBase {
 
     static View page(MainActivity main, int i) {
         return ((MainFragmentAdapter) ((ViewPager) main.findViewById(R.id.container_vp)).getAdapter()).getItem(i).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void opened(Activity from, String action, Class<?> cls, String id) {

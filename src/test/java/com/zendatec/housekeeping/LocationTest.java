@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,13 +126,5 @@ public class LocationTest extends AppTestBase {
         long quiet = System.nanoTime() + 500_000_000L;
         idleUntil(() -> System.nanoTime() > quiet);
         return picker;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

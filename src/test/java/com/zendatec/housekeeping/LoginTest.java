@@ -159,10 +159,6 @@ public class LoginTest extends AppTestBase {
         return Sp_Utils.getLocalSettingString(Constants.SP_LOGIN_TOKEN);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }

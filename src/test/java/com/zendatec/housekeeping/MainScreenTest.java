@@ -37,7 +37,6 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import static android.os.Looper.getMainLooper;
 import static com.zendatec.housekeeping.HomeTest.click;
 import static com.zendatec.housekeeping.HomeTest.page;
-import static com.zendatec.housekeeping.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zendatec.housekeeping.LoginTest.tap;
-import static com.zendatec.housekeeping.LoginTest.text;
 import static com.zendatec.housekeeping.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

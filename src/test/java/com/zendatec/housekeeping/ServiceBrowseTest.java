@@ -240,10 +240,6 @@ public class ServiceBrowseTest extends AppTestBase {
         assertTrue(v.performClick());
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The right list as "group service,service | group ...". */
     private static String groups(RecyclerView right) {
         StringBuilder s = new StringBuilder();

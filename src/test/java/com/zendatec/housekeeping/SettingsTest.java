@@ -28,7 +28,6 @@ import java.util.List;
 import static com.zendatec.housekeeping.LoginTest.meTab;
 import static com.zendatec.housekeeping.LoginTest.tab;
 import static com.zendatec.housekeeping.LoginTest.tap;
-import static com.zendatec.housekeeping.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,6 @@ package com.zendatec.housekeeping;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +42,6 @@ abstract class SignedInMain extends AppTestBase {
     /** What the main screen started. */
     protected Intent started() {
         return shadowOf(main.get()).getNextStartedActivity();
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The text of view id in each row of a list, space-separated. */

@@ -18,18 +18,14 @@ public class RxHttp {
             Schedulers.from(r -> new Handler(Looper.getMainLooper()).post(r));
 
     public static <T> void sendRequest(Observable<T> observable, Consumer<T> onNext, Consumer<Throwable> onError) {
-        send(observable, onNext, onError);
+        observable.subscribeOn(Schedulers.io()).observeOn(mainThread).subscribe(onNext, onError);
     }
 
     public static <T> void sendRequestTo(Observable<T> observable, Consumer<T> onNext, Consumer<Throwable> onError) {
-        send(observable, onNext, onError);
+        sendRequest(observable, onNext, onError);
     }
 
     public static <T> void sendRequest1(Observable<T> observable, Consumer<T> onNext, Consumer<Throwable> onError) {
-        send(observable, onNext, onError);
-    }
-
-    private static <T> void send(Observable<T> observable, Consumer<T> onNext, Consumer<Throwable> onError) {
-        observable.subscribeOn(Schedulers.io()).observeOn(mainThread).subscribe(onNext, onError);
+        sendRequest(observable, onNext, onError);
     }
 }
