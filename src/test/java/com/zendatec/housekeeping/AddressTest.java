@@ -44,6 +44,9 @@ public class AddressTest extends AppTestBase {
         assertEquals(View.VISIBLE, add.findViewById(R.id.select_address_tv).getVisibility());
         resume(book);
 
+        rv.getChildAt(0).findViewById(R.id.edit_iv).performClick();
+        assertEquals("修改服务地址", text(next(book), R.id.title_tv));
+        resume(book);
         rv.getChildAt(0).findViewById(R.id.address_lly).performClick();
         Activity edit = next(book);
         assertEquals("修改服务地址", text(edit, R.id.title_tv));
@@ -142,9 +145,10 @@ public class AddressTest extends AppTestBase {
         RecyclerView rv = search.findViewById(R.id.da_search_rv);
         idleUntil(() -> rv.getChildCount() == 3);
         assertEquals("国贸大厦", text(rv.getChildAt(0), R.id.poi_title_tv));
+        ((TextView) search.findViewById(R.id.search_et)).setText("广场"); // 上海's 人民广场 is left out
+        idleUntil(() -> rv.getChildCount() == 1 && text(rv.getChildAt(0), R.id.poi_title_tv).equals("中关村广场"));
         ((TextView) search.findViewById(R.id.search_et)).setText("三里屯");
-        idleUntil(() -> rv.getChildCount() == 1);
-        assertEquals("三里屯太古里", text(rv.getChildAt(0), R.id.poi_title_tv));
+        idleUntil(() -> rv.getChildCount() == 1 && text(rv.getChildAt(0), R.id.poi_title_tv).equals("三里屯太古里"));
         rv.getChildAt(0).findViewById(R.id.poi_lly).performClick();
         assertTrue(search.isFinishing() && map.isFinishing());
         idleUntil(() -> text(form, R.id.address_detail).equals("北京市朝阳区三里屯路19号三里屯太古里"));

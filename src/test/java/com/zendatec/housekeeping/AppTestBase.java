@@ -71,6 +71,12 @@ public abstract class AppTestBase {
         LaunchApp.idleUntil(condition);
     }
 
+    /** Idles half a second of real time, so that answers still on their way arrive. */
+    protected static void settle() throws InterruptedException {
+        long end = System.nanoTime() + 500_000_000L;
+        idleUntil(() -> System.nanoTime() > end);
+    }
+
     /** Calls the server replacement directly (not through the app) and returns the answer. */
     protected JsonObject call(String method, String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url(server.url() + path);

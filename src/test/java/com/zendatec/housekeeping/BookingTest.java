@@ -79,6 +79,9 @@ public class BookingTest extends AppTestBase {
         assertEquals(View.VISIBLE, addresses.getChildAt(0).findViewById(R.id.select_iv).getVisibility());
         addresses.getChildAt(1).performClick();
         assertEquals("北京市朝阳区三里屯路19号三里屯太古里", text(a, R.id.address_tv));
+        new android.app.Instrumentation().callActivityOnResume(a); // back from another screen: the choice stays
+        settle();
+        assertEquals("北京市朝阳区三里屯路19号三里屯太古里", text(a, R.id.address_tv));
 
         long at = pickTime(a, 1, "10:00");
         assertEquals(new SimpleDateFormat("M月d日").format(at) + weekday(at) + "10:00", text(a, R.id.service_tv));

@@ -39,12 +39,6 @@ public class CommentTest extends SignedInMain {
         return text(a.getWindow().getDecorView(), text);
     }
 
-    /** Idles half a second of real time, so that answers still on their way arrive. */
-    private static void settle() throws InterruptedException {
-        long end = System.nanoTime() + 500_000_000L;
-        idleUntil(() -> System.nanoTime() > end);
-    }
-
     private JsonObject myComments() throws Exception {
         return call("GET", "/api/service/evaluate?page=1&size=10", null).getAsJsonObject("data");
     }
@@ -152,5 +146,8 @@ public class CommentTest extends SignedInMain {
         assertEquals("非常满意，下次还约", text(rv.getChildAt(20), R.id.content_tv));
         my.get().findViewById(R.id.rb_1).performClick();
         waitFor(firstPage, () -> rows(rv, R.id.name_tv));
+        rv.getChildAt(4).findViewById(R.id.comment_tv).performClick();
+        idleUntil(() -> shadowOf(my.get()).peekNextStartedActivity() != null);
+        assertEquals("深度保洁", text(next(my.get()).getWindow().getDecorView(), R.id.service_name_tv));
     }
 }

@@ -102,6 +102,7 @@ public class HomeTest extends AppTestBase {
         click(home.findViewById(R.id.yuyue_iv));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        assertEquals("开始拨打客服服务电话?", text(d.getWindow().getDecorView(), R.id.content_et));
         d.findViewById(R.id.cancel_tv).performClick();
         assertFalse(d.isShowing());
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
@@ -119,7 +120,7 @@ public class HomeTest extends AppTestBase {
         Field f = StubServer.class.getDeclaredField("seed");
         f.setAccessible(true);
         JsonArray ads = ((JsonObject) f.get(server)).getAsJsonArray("ads");
-        for (int i = 0; i < 21; i++) { // 26 recommended in all: page 1 has 20, page 2 has 6
+        for (int i = 0; i < 23; i++) { // 28 recommended in all: page 1 has 20, page 2 has 8
             JsonObject a = new JsonObject();
             a.addProperty("id", "x" + i);
             a.addProperty("company", "c1");
@@ -127,25 +128,21 @@ public class HomeTest extends AppTestBase {
             a.addProperty("service", "s" + (i % 6 + 1));
             ads.add(a);
         }
-        // The start locates twice (onViewCreated and onResume), and two first pages answered after both
-        // company lookups advance the page twice; so start with GPS off and locate once on the next resume.
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        c.pause().resume();
-        View home = page(c.get(), 0);
+        // The start locates twice (onViewCreated and onResume): both first pages come back, and the
+        // next load-more still asks for page 2.
+        View home = page(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
         RecyclerView rec = home.findViewById(R.id.tj_content_rv);
         SmartRefreshLayout srl = home.findViewById(R.id.aprv_srl);
         idleUntil(() -> rec.getChildCount() == 20);
+        settle();
         assertTrue(srl.autoLoadMore());
-        idleUntil(() -> rec.getChildCount() == 26);
+        idleUntil(() -> rec.getChildCount() == 28);
         assertEquals("日常保洁", text(rec.getChildAt(0), R.id.product_name_tv));
         assertEquals("空调清洗", text(rec.getChildAt(25), R.id.product_name_tv)); // x20 -> s3
         assertTrue(srl.autoRefresh());
         idleUntil(() -> rec.getChildCount() == 20);
         assertTrue(srl.autoLoadMore());
-        idleUntil(() -> rec.getChildCount() == 26);
+        idleUntil(() -> rec.getChildCount() == 28);
     }
 
     @Test

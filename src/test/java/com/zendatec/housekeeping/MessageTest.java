@@ -64,7 +64,6 @@ public class MessageTest extends SignedInMain {
         page.findViewById(R.id.clear_tv).performClick();
         idleUntil(() -> "清理完成！".equals(toast()));
         assertEquals("", serverStates());
-        ((SmartRefreshLayout) page.findViewById(R.id.aprv_srl)).autoRefresh();
         idleUntil(() -> page.findViewById(R.id.no_data_lly).getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getChildCount());
     }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 import com.zendatec.housekeeping.activity.ServiceDetailActivity;
@@ -17,8 +16,10 @@ import com.zendatec.housekeeping.adapter.ProductShopItemAdapter;
 import com.zendatec.housekeeping.bean.ShelvesClass;
 import com.zendatec.housekeeping.bean.TokenBean;
 import com.zendatec.housekeeping.bean.UserBean;
+import com.zendatec.housekeeping.bean.VersionBean;
 import com.zendatec.housekeeping.network.interfacer.OnResultClick;
 import com.zendatec.housekeeping.network.RxHttp.BaseHttpBean;
+import com.zendatec.housekeeping.network.RxHttp.BaseHttpDataBean;
 import com.zendatec.housekeeping.util.Constants;
 import com.zendatec.housekeeping.util.Sp_Utils;
 import com.zendatec.housekeeping.util.ToastUtils;
@@ -81,8 +82,8 @@ public class NoScreenPartsTest extends AppTestBase {
             Answer<Object> version = new Answer<>(), user = new Answer<>();
             MyApplication.apiControl.getVersion("housekeeping", (OnResultClick) version);
             MyApplication.apiControl.getUserInfo((OnResultClick) user);
-            // BaseHttpDataBean/VersionBean have no getters: read back what Gson filled in
-            assertEquals(JsonParser.parseString(answer), new Gson().toJsonTree(version.get()));
+            BaseHttpDataBean<VersionBean> v = (BaseHttpDataBean<VersionBean>) version.get();
+            assertEquals("0 ok 7 2.1.0", v.getStatus() + " " + v.getMsg() + " " + v.getData().getVersionCode() + " " + v.getData().getVersionName());
             assertEquals("张三", ((BaseHttpBean<UserBean>) user.get()).getData().getNickName());
             assertEquals(Collections.singletonList("/ver/api/appversion/housekeeping"), seen);
         } finally {

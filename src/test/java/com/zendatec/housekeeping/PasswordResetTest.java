@@ -90,6 +90,7 @@ public class PasswordResetTest extends AppTestBase {
         Intent intent = new Intent().putExtra("phonenumber", "13800000000")
                 .putExtra("code", code.equals("000000") ? "000001" : "000000");
         Activity set = start(SetPwdActivity.class, intent);
+        assertEquals("请为你的账号 13800000000 设置新密码", text(set, R.id.title_tv));
         button = set.findViewById(R.id.login_tv);
         cover = set.findViewById(R.id.zhegai_view);
         for (String bad : new String[]{"ab123", "abcdefgh", "12345678", "abc 12345", "abcd1234567890123"}) {

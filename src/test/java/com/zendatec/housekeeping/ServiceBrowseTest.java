@@ -105,7 +105,7 @@ public class ServiceBrowseTest extends AppTestBase {
         assertEquals("", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
     }
 
-    /** History: a repeated word moves to the front once; the keyboard's search keeps it in memory only; an empty search is stored too. */
+    /** History: a repeated word moves to the front once; the keyboard's search keeps it in memory only; an empty search only shows it. */
     @Test
     public void searchHistoryOrder() throws Exception {
         Activity a = start(SearchServiceActivity.class, new Intent().putExtra("id", "c1"));
@@ -125,8 +125,8 @@ public class ServiceBrowseTest extends AppTestBase {
         assertEquals(0, results.getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.history_lly).getVisibility());
         search(a, "");
-        assertEquals("[\"\",\"沙发\",\"玻璃\",\"保洁\",\"空调\"]", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
-        assertEquals(5, ((LabelsView) a.findViewById(R.id.search_labels)).getChildCount());
+        assertEquals("[\"沙发\",\"玻璃\",\"保洁\",\"空调\"]", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
+        assertEquals(4, ((LabelsView) a.findViewById(R.id.search_labels)).getChildCount());
     }
 
     /** Job 10: a recommended service opens its detail; booking opens login signed out, the booking with the chosen area price signed in. */

@@ -121,6 +121,9 @@ public class AddressActivity extends BaseActivity {
 						finish();
 					}
 				}
+				if (view.getId() == R.id.edit_iv) {
+					ActivityStartTool.actionStartSerializable(AddressActivity.this, AddressDetailActivity.class, "address", addressBeans.get(position), "type", 2);
+				}
 			}
 		});
 

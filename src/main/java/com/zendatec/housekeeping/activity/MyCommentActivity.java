@@ -130,9 +130,9 @@ public class MyCommentActivity extends BaseActivity{
             switch (i)
             {
                 case R.id.rb_1:
-                    // Each tab switch builds a new adapter over the same backing list. The cursor
-                    // is reset before fetching so the list is cleared when data arrives.
-                    recyclerAllUnCommentAdapter = new RecyclerAllUnCommentAdapter(allUnCommentBeans);
+                    // Each tab switch sets that tab's adapter again; this one keeps its "去评价"
+                    // listener. The cursor is reset before fetching so the list is cleared when
+                    // data arrives.
                     comment_rv.setAdapter(recyclerAllUnCommentAdapter);
                     lastid = "";
                     state = 0;

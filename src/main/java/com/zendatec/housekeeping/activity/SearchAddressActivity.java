@@ -144,9 +144,9 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
                 if (location.getErrorCode() == 0) {
-                    // city holds the street from the fix, not a city name. It stays "" until the
-                    // first successful fix, so queries typed before then carry that empty value.
-                    city  = location.getStreet();
+                    // city holds the fix's city. It stays "" until the first successful fix, so
+                    // queries typed before then carry that empty value.
+                    city  = location.getCity();
                 } else {
                     ALog.e("AmapError","location Error, ErrCode:"
                             + location.getErrorCode() + ", errInfo:"

@@ -94,13 +94,12 @@ public class SearchServiceActivity extends BaseActivity{
             protected void onNoDoubleClick(View view) {
 
                 String et_s = search_et.getText().toString().trim();
-                // Removing before inserting at 0 keeps each term once with the newest first. For
-                // example, [a, b, c] searched with b becomes [b, a, c]. This runs before the empty
-                // check.
-                historys.remove(et_s.toString());
-                historys.add(0,et_s.toString());
-                Sp_Utils.setLocalSettingString(Constants.SP_SEARCH_HISTORY, new Gson().toJson(historys));
                 if (!et_s.toString().isEmpty()){
+                    // Removing before inserting at 0 keeps each term once with the newest first. For
+                    // example, [a, b, c] searched with b becomes [b, a, c]. An empty box is not stored.
+                    historys.remove(et_s.toString());
+                    historys.add(0,et_s.toString());
+                    Sp_Utils.setLocalSettingString(Constants.SP_SEARCH_HISTORY, new Gson().toJson(historys));
                     history_lly.setVisibility(View.GONE);
                     findService(et_s.toString());
                 }else {

@@ -119,11 +119,11 @@ public class SetPwdActivity extends BaseActivity {
             finish();
         }
 
-        String string = "请为你的账号 " + number + " 请为你的账号";
+        String string = "请为你的账号 " + number + " 设置新密码";
         SpannableString ss = new SpannableString(string);
         // Colours characters 6 to 18. The 7-character prefix puts an 11-digit number at 7–17, so
-        // the span covers the space plus the number. The string is 14 + length(number) characters,
-        // so a number shorter than 4 characters makes setSpan throw.
+        // the span covers the space plus the number. The string is 13 + length(number) characters,
+        // so a number shorter than 5 characters makes setSpan throw.
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 6, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title_tv.setText(ss);
     }

@@ -453,6 +453,15 @@ public class SubmitServiceActivity extends BaseActivity {
                         return;
                     }
                     addressBeans.addAll(ss);
+                    // The address chosen before this reload is kept (as reloaded) while it is
+                    // still in the list.
+                    for (AddressBean ab : addressBeans) {
+                        if (addressBean != null && ab.getAddressId().equals(addressBean.getAddressId())) {
+                            addressBean = ab;
+                            setAddressView();
+                            return;
+                        }
+                    }
                     boolean isaddress = false;
                     for (AddressBean ab : addressBeans) {
                         if (ab.getIsDefault() == true) {
@@ -642,8 +651,8 @@ public class SubmitServiceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Addresses are reloaded on every resume so that additions or edits made in
-        // AddressDetailActivity show up. Each reload selects the default address, or the first
-        // one, in place of any earlier pick.
+        // AddressDetailActivity show up. Each reload keeps the earlier pick while it is still
+        // listed, else selects the default address, or the first one.
         getAddress();
     }
 

@@ -4,4 +4,12 @@ public class VersionBean {
 
     private int versionCode;
     private String versionName;
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
 }

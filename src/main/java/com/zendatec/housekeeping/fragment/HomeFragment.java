@@ -452,14 +452,15 @@ public class HomeFragment extends Fragment {
                                 break;
                             case 3:
                                 // Only the first page clears the list; later pages append. tjlid
-                                // advances only after a non-empty successful page, so a failed or
-                                // empty page is requested again on the next load-more. Example:
-                                // after a reset to 1 and one good page, tjlid is 2, and the next
+                                // becomes the page after the one that came back, and only after a
+                                // non-empty successful page, so a failed or empty page is requested
+                                // again on the next load-more. Example: after a reset to 1 and one
+                                // good page (even if it came twice), tjlid is 2, and the next
                                 // load-more asks for page 2.
                                 if (lid==1){
                                     tujs.clear();
                                 }
-                                tjlid ++;
+                                tjlid = lid + 1;
                                 tujs.addAll(list);
                                 recyclerHomeTuiJianAdapter.notifyDataSetChanged();
                                 break;
@@ -542,7 +543,7 @@ public class HomeFragment extends Fragment {
         TextView content_et = view1.findViewById(R.id.content_et);
         TextView cancel_tv = view1.findViewById(R.id.cancel_tv);
         TextView submit_tv = view1.findViewById(R.id.submit_tv);
-        content_et.setText("确定要退出吗?");
+        content_et.setText("开始拨打客服服务电话?");
         submit_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

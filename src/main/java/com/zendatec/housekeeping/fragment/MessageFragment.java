@@ -235,6 +235,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void success(BaseHttpBean<String> bean) throws Exception {
                 if (bean.getCode() == 0) {
+                    initData();
                     ToastUtils.showShort(getContext(), "清理完成！");
                 } else {
                     ToastUtils.showShort(getContext(), bean.getMessage());

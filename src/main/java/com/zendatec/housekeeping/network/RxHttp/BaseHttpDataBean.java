@@ -8,4 +8,16 @@ public class BaseHttpDataBean<T> {
     private int status;
     private String msg;
     private T data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
 }
