@@ -180,10 +180,6 @@ public class AddressTest extends AppTestBase {
         form.findViewById(R.id.submit_tv).performClick();
     }
 
-    private static void resume(Activity a) {
-        new android.app.Instrumentation().callActivityOnResume(a);
-    }
-
     private JsonArray addresses() throws Exception {
         return call("GET", "/api/user/address/list", null).getAsJsonArray("data");
     }

@@ -1,6 +1,7 @@
 package com.zendatec.housekeeping;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -119,6 +120,11 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Resumes an activity as when the screen above it closes. */
+    protected static void resume(Activity a) {
+        new Instrumentation().callActivityOnResume(a);
     }
 
     protected static String text(View v, int id) {

@@ -79,7 +79,7 @@ public class BookingTest extends AppTestBase {
         assertEquals(View.VISIBLE, addresses.getChildAt(0).findViewById(R.id.select_iv).getVisibility());
         addresses.getChildAt(1).performClick();
         assertEquals("北京市朝阳区三里屯路19号三里屯太古里", text(a, R.id.address_tv));
-        new android.app.Instrumentation().callActivityOnResume(a); // back from another screen: the choice stays
+        resume(a); // back from another screen: the choice stays
         settle();
         assertEquals("北京市朝阳区三里屯路19号三里屯太古里", text(a, R.id.address_tv));
 

@@ -2,7 +2,6 @@ package com.zendatec.housekeeping;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.location.LocationManager;
 import android.widget.TextView;
 
@@ -115,7 +114,7 @@ public class LocationTest extends AppTestBase {
 
     /** Resumes the home screen (as after the picker closes) and taps its address label. */
     private static Activity open(MainActivity main) throws InterruptedException {
-        new Instrumentation().callActivityOnResume(main);
+        resume(main);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         main.findViewById(R.id.address_tv).performClick();
         Activity picker = next(main);
