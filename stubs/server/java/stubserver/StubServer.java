@@ -295,7 +295,7 @@ public class StubServer {
                 u.addProperty("nickName", "用户" + mobile.substring(7));
                 u.addProperty("pic", "");
                 u.addProperty("gender", 0);
-                u.addProperty("birthday", "631152000");
+                u.addProperty("birthday", "");
                 u.addProperty("_password", "");
                 users.put(str(u, "userId"), u);
             }
@@ -353,7 +353,7 @@ public class StubServer {
     private Reply updateInfo(JsonObject u, JsonObject b) {
         String nick = str(b, "nickName"), pic = str(b, "pic"), birthday = str(b, "birthday");
         if (nick != null && nick.trim().isEmpty()) return err(1010, "昵称不能为空");
-        if (birthday != null && !birthday.matches("-?\\d+")) return err(1011, "生日格式错误");
+        if (birthday != null && !birthday.isEmpty() && !birthday.matches("-?\\d+")) return err(1011, "生日格式错误");
         int gender = b.has("gender") ? b.get("gender").getAsInt() : str(u, "gender") == null ? 0 : u.get("gender").getAsInt();
         if (gender < 0 || gender > 2) return err(1012, "性别错误");
         if (nick != null) u.addProperty("nickName", nick.trim());

@@ -130,19 +130,28 @@ public class AddressTest extends AppTestBase {
         assertEquals("请填写完整信息！", toast());
     }
 
-    /** Job 23: keyword search from the map picker lists matching POIs; a pick fills the form and closes both screens. */
+    /** Job 23: keyword search from the map picker lists matching POIs; a pick fills the form and closes both screens. A failed search lists nothing. */
     @Test
     public void keywordSearchFillsTheFormAndClosesBothScreens() throws Exception {
         signIn("13800000000");
         AddressDetailActivity form = start(AddressDetailActivity.class, null);
         form.findViewById(R.id.select_address_tv).performClick();
+        System.setProperty("stubs.server", "http://127.0.0.1:1");
         Activity map = next(form);
         assertTrue(map instanceof JianSuoAddressActivity);
+        settle();
+        assertEquals(0, ((RecyclerView) map.findViewById(R.id.address_rv)).getChildCount());
         map.findViewById(R.id.search_et).performClick();
+        server.useForApp();
         Activity search = next(map);
         assertTrue(search instanceof SearchAddressActivity);
+        System.setProperty("stubs.server", "http://127.0.0.1:1"); // the fix is on its way; the search fails
         ((TextView) search.findViewById(R.id.search_et)).setText("大街");
         RecyclerView rv = search.findViewById(R.id.da_search_rv);
+        settle();
+        assertEquals(0, rv.getChildCount());
+        server.useForApp();
+        ((TextView) search.findViewById(R.id.search_et)).setText("大街");
         idleUntil(() -> rv.getChildCount() == 3);
         assertEquals("国贸大厦", text(rv.getChildAt(0), R.id.poi_title_tv));
         ((TextView) search.findViewById(R.id.search_et)).setText("广场"); // 上海's 人民广场 is left out

@@ -144,6 +144,8 @@ public class CommentTest extends SignedInMain {
         assertTrue(srl.autoLoadMore());
         idleUntil(() -> rv.getChildCount() == 21);
         assertEquals("非常满意，下次还约", text(rv.getChildAt(20), R.id.content_tv));
+        my.pause().resume();
+        idleUntil(() -> rv.getChildCount() == 20);
         my.get().findViewById(R.id.rb_1).performClick();
         waitFor(firstPage, () -> rows(rv, R.id.name_tv));
         rv.getChildAt(4).findViewById(R.id.comment_tv).performClick();

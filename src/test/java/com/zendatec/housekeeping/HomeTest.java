@@ -98,7 +98,7 @@ public class HomeTest extends AppTestBase {
         opened(main, null, ServiceDetailActivity.class, "s6");
         c.pause().resume();
 
-        // the call dialog: cancel closes it, confirm dials the area's company
+        // the call dialog: cancel closes it, confirm dials the area's company (nothing without the call permission)
         click(home.findViewById(R.id.yuyue_iv));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -106,6 +106,11 @@ public class HomeTest extends AppTestBase {
         d.findViewById(R.id.cancel_tv).performClick();
         assertFalse(d.isShowing());
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(home.findViewById(R.id.yuyue_iv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_tv).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(home.findViewById(R.id.yuyue_iv));
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.submit_tv).performClick();

@@ -27,6 +27,7 @@ public class LocationTest extends AppTestBase {
      * Job 24: in Shanghai, the signed-in home label opens the picker with the saved addresses and the
      * nearby POIs; a saved Beijing address, a POI or a keyword search hit becomes the label and sets the
      * company; re-locate follows the device, and tapping the located address re-locates the home tab.
+     * A failed POI search empties the nearby list.
      */
     @Test
     public void homeAddressPickerSetsLabelAndCompany() throws Exception {
@@ -84,6 +85,14 @@ public class LocationTest extends AppTestBase {
         Activity q = picker;
         idleUntil(() -> text(q, R.id.addressname_tv).equals("定位失败!"));
         assertEquals("人民广场", text(((RecyclerView) q.findViewById(R.id.poiaddress_rv)).getChildAt(0), R.id.add_content_tv));
+
+        // The fix's address is on its way; the POI search that follows it fails and lists nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        q.findViewById(R.id.dingwei_tv).performClick();
+        System.setProperty("stubs.server", "http://127.0.0.1:1");
+        idleUntil(() -> text(q, R.id.addressname_tv).equals("人民大道120号"));
+        settle();
+        assertEquals(0, ((RecyclerView) q.findViewById(R.id.poiaddress_rv)).getChildCount());
     }
 
     /** Job 25 and the location error paths: the street and number, "定位失败!" without permission, GPS or a fix; redw_tv re-locates. */

@@ -1,5 +1,6 @@
 package com.zendatec.housekeeping;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -135,6 +136,10 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             c.pause().resume();
         }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(me.findViewById(R.id.kefu_tv));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(me.findViewById(R.id.kefu_tv));
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

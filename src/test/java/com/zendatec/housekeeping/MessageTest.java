@@ -50,6 +50,9 @@ public class MessageTest extends SignedInMain {
     @Test
     public void messagesTabReadsDeletesAndClears() throws Exception {
         messagesTab("订单已确认 订单已上门 欢迎使用");
+        main.pause().resume().pause().resume(); // two reloads on their way at once
+        settle();
+        assertEquals("订单已确认 订单已上门 欢迎使用", titles());
         assertEquals("11 11 00", marks());
         rv.getChildAt(0).findViewById(R.id.message_lly).performClick();
         MessageDetailActivity detail = (MessageDetailActivity) next(main.get());

@@ -1,5 +1,6 @@
 package com.zendatec.housekeeping;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,10 +17,12 @@ import com.zendatec.housekeeping.activity.ServiceDetailActivity;
 import com.zendatec.housekeeping.bean.OrderBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,8 +148,11 @@ public class OrderTest extends SignedInMain {
         waitRows(FIRST_PAGE);
         assertTrue(srl.autoLoadMore());
         waitRows(FIRST_PAGE + " 已完成 已完成");
+        assertTrue(srl.autoLoadMore());
+        idleUntil(() -> noMoreData(srl));
         page.findViewById(R.id.rb_4).performClick();
         waitRows("待付款 待付款");
+        assertTrue(srl.autoLoadMore());
     }
 
     @Test
@@ -168,6 +174,11 @@ public class OrderTest extends SignedInMain {
     @Test
     public void callPayAgainAndCommentFromTheList() throws Exception {
         ordersTab();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        tap(0, R.id.kefu_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_tv).performClick();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(0, R.id.kefu_tv);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("开始拨打客服服务电话?", text(dialog.getWindow().getDecorView(), R.id.content_et));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.ImageFetch;
 import com.google.gson.JsonObject;
+import com.zendatec.housekeeping.activity.InfoActivity;
 import com.zendatec.housekeeping.activity.MainActivity;
 
 import org.junit.Test;
@@ -86,6 +87,22 @@ public class ProfileTest extends AppTestBase {
         idleUntil(() -> birthday.getText().toString().equals("1995-06-15"));
         assertEquals("1995-06-15", new java.text.SimpleDateFormat("yyyy-MM-dd")
                 .format(new java.util.Date(user().get("birthday").getAsLong() * 1000)));
+    }
+
+    /** A new account has no birthday: the profile shows it unset and the picker still opens and saves one. */
+    @Test
+    public void unsetBirthdayShowsAndCanBePicked() throws Exception {
+        signIn("13700000000");
+        start(MainActivity.class, null);
+        idleUntil(() -> MyApplication.userBean != null);
+        InfoActivity info = start(InfoActivity.class, null);
+        TextView birthday = info.findViewById(R.id.birthday_tv);
+        assertEquals("未设置", birthday.getText().toString());
+        info.findViewById(R.id.birthday_lly).performClick();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((DatePicker) picker.getChildAt(0)).updateDate(2000, 0, 2);
+        picker.getChildAt(1).performClick();
+        idleUntil(() -> birthday.getText().toString().equals("2000-01-02"));
     }
 
     private JsonObject user() {

@@ -40,6 +40,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class ServiceBrowseTest extends AppTestBase {
         assertEquals("", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
     }
 
-    /** History: a repeated word moves to the front once; the keyboard's search keeps it in memory only; an empty search only shows it. */
+    /** History: a repeated word moves to the front once; the keyboard's search stores it too and its labels follow; an empty search only shows it. */
     @Test
     public void searchHistoryOrder() throws Exception {
         Activity a = start(SearchServiceActivity.class, new Intent().putExtra("id", "c1"));
@@ -119,14 +120,16 @@ public class ServiceBrowseTest extends AppTestBase {
         et.setText("玻璃");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> results.getChildCount() == 1 && text(results.getChildAt(0), R.id.name_tv).equals("擦玻璃"));
-        assertEquals("[\"保洁\",\"空调\"]", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
+        assertEquals("[\"玻璃\",\"保洁\",\"空调\"]", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
+        LabelsView labels = a.findViewById(R.id.search_labels);
+        assertEquals("玻璃", ((TextView) labels.getChildAt(0)).getText().toString());
         search(a, "沙发");
         idleUntil(() -> "没有搜到内容~~~".equals(toast()));
         assertEquals(0, results.getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.history_lly).getVisibility());
         search(a, "");
         assertEquals("[\"沙发\",\"玻璃\",\"保洁\",\"空调\"]", Sp_Utils.getLocalSettingString(Constants.SP_SEARCH_HISTORY));
-        assertEquals(4, ((LabelsView) a.findViewById(R.id.search_labels)).getChildCount());
+        assertEquals(4, labels.getChildCount());
     }
 
     /** Job 10: a recommended service opens its detail; booking opens login signed out, the booking with the chosen area price signed in. */
@@ -146,6 +149,11 @@ public class ServiceBrowseTest extends AppTestBase {
         assertEquals("深度保洁60㎡以下 299.0|深度保洁60-90㎡ 399.0|深度保洁90-120㎡ 499.0", rows(areas, R.id.content_tv, R.id.product_price_tv));
         assertEquals("(1)", text(detail.getWindow().getDecorView(), R.id.number_tv));
         assertEquals("深度保洁很彻底", text(comments.getChildAt(0), R.id.content_tv));
+        click(detail.findViewById(R.id.share_iv));
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " 深度保洁", share.getAction() + " " + share.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(detail.isFinishing());
+        ctl.pause().resume();
         click(areas.getChildAt(2).findViewById(R.id.area_lly));
         click(detail.findViewById(R.id.submit_tv));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -193,10 +201,20 @@ public class ServiceBrowseTest extends AppTestBase {
         srl.autoLoadMore();
         idleUntil(() -> list.getChildCount() == 23);
         assertEquals("c0", text(list.getChildAt(22), R.id.content_tv));
+        RecyclerView pics = list.getChildAt(2).findViewById(R.id.com_pic_rv);
+        assertEquals(1, pics.getChildCount());
+        stored.add(JsonParser.parseString("{\"_service\":\"s1\",\"_user\":\"u2\",\"score\":5,\"time\":1740000000,"
+                + "\"content\":\"新\",\"pics\":[]}").getAsJsonObject());
         srl.autoRefresh();
-        idleUntil(() -> list.getChildCount() == 20);
+        idleUntil(() -> list.getChildCount() == 20 && text(list.getChildAt(0), R.id.content_tv).equals("新"));
+        assertEquals("准时上门，服务不错", text(list.getChildAt(2), R.id.content_tv));
+        assertEquals(0, pics.getChildCount());
         srl.autoLoadMore();
-        idleUntil(() -> list.getChildCount() == 23);
+        idleUntil(() -> list.getChildCount() == 24);
+
+        // Opened before the detail arrived: no extra, so refresh and load-more fetch nothing.
+        SmartRefreshLayout bare = start(AllCommentActivity.class, null).findViewById(R.id.aprv_srl);
+        assertTrue(bare.autoRefresh() && bare.autoLoadMore());
     }
 
     private ServiceDetailActivity detail(String id) throws Exception {

@@ -70,7 +70,7 @@ public class AllCommentActivity extends BaseActivity {
 			@Override public void onRefresh(RefreshLayout refreshLayout) {
 				page = 1;
 				// Refresh resets to page 1 so the success handler clears cbs before adding.
-				getCommentBySid(serviceDetailBean.getId());
+				if (serviceDetailBean != null) getCommentBySid(serviceDetailBean.getId());
 				aprv_srl.finishRefresh(true);
 			}
 		});
@@ -79,7 +79,7 @@ public class AllCommentActivity extends BaseActivity {
 			@Override public void onLoadMore(RefreshLayout refreshLayout) {
 				// Load-more reuses the current page, which only advances after a non-empty
 				// response, so an empty page causes the same page number to be requested again.
-				getCommentBySid(serviceDetailBean.getId());
+				if (serviceDetailBean != null) getCommentBySid(serviceDetailBean.getId());
 				aprv_srl.finishLoadMore(true);
 			}
 		});

@@ -113,7 +113,8 @@ public class BaseActivity extends FragmentActivity {
 
         mIvBack.setVisibility(isShowLeftIcon? View.VISIBLE: View.GONE);
         tvTitleRight.setVisibility(View.GONE);
-        mIvRight.setVisibility( View.VISIBLE);
+        mIvRight.setVisibility(isShowRightIcon? View.VISIBLE: View.GONE);
+        mIvRight.setImageResource(imgresid);
 
         tvTitleText.setText(title);
 

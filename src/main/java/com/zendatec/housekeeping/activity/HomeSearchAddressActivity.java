@@ -186,7 +186,9 @@ public class HomeSearchAddressActivity extends BaseActivity implements PoiSearch
     }
 
     private void initDingWAddress(){
-        // A new client is created on every call, both on resume and from the locate button.
+        // A new client is created on every call, both on resume and from the locate button; the
+        // previous one is destroyed first.
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(HomeSearchAddressActivity.this);
         mLocationClient.setLocationListener(mLocationListener);
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -247,6 +249,7 @@ public class HomeSearchAddressActivity extends BaseActivity implements PoiSearch
         // initDingWAddress runs during onCreate, so mLocationClient is set by the time this is
         // reached.
         mLocationClient.onDestroy();//销毁定位客户端
+        if (MyApplication.homeSearchAddressActivity == this) MyApplication.homeSearchAddressActivity = null;
     }
     /**
      * Field initializers run before onCreate, so this list already exists when initUI hands it to
@@ -255,14 +258,15 @@ public class HomeSearchAddressActivity extends BaseActivity implements PoiSearch
     List<PoiItem> poiItemList=new ArrayList<>();
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        List<PoiItem> list= poiResult.getPois();
+        // 1000 is the search's success code; a failed search brings no result.
+        List<PoiItem> list= i == 1000 ? poiResult.getPois() : null;
         // Cleared in place because the adapter holds this same list.
         poiItemList.clear();
         if (list!=null&&list.size()>0){
             poiItemList.addAll(list);
         }
         recyclerHomePoiAdapter.notifyDataSetChanged();
-        ALog.e("poi数据=="+poiResult.getPois().toString());
+        ALog.e("poi数据=="+list);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.icu.text.DateFormat;
 import android.icu.text.SimpleDateFormat;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -146,10 +147,14 @@ public class InfoActivity extends BaseActivity {
         birthday_lly.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (MyApplication.userBean == null) return;
                 Calendar selectedDate = Calendar.getInstance();
-                // The birthday must be a numeric seconds string. It is multiplied by 1000 to get
-                // the milliseconds Date expects, so "946684800" becomes 946684800000.
-                selectedDate.setTime(new Date(Long.parseLong(MyApplication.userBean.getBirthday()) * 1000));
+                // The birthday is a numeric seconds string, multiplied by 1000 to get the
+                // milliseconds Date expects, so "946684800" becomes 946684800000. With no
+                // birthday set the picker starts at today.
+                if (!TextUtils.isEmpty(MyApplication.userBean.getBirthday())) {
+                    selectedDate.setTime(new Date(Long.parseLong(MyApplication.userBean.getBirthday()) * 1000));
+                }
 
                 TimePickerView pvTime = new TimePickerBuilder(InfoActivity.this, new OnTimeSelectListener() {
                     @Override
@@ -187,7 +192,8 @@ public class InfoActivity extends BaseActivity {
             } else {
                 sex_tv.setText("未设置");
             }
-            birthday_tv.setText(df.format(new Date(Long.parseLong(MyApplication.userBean.getBirthday()) * 1000)));
+            birthday_tv.setText(TextUtils.isEmpty(MyApplication.userBean.getBirthday()) ? "未设置"
+                    : df.format(new Date(Long.parseLong(MyApplication.userBean.getBirthday()) * 1000)));
         }
     }
 

@@ -167,7 +167,8 @@ public class JianSuoAddressActivity extends BaseActivity implements PoiSearch.On
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        List<PoiItem> poiItemList1 = poiResult.getPois();
+        // 1000 is the search's success code; a failed search brings no result.
+        List<PoiItem> poiItemList1 = i == 1000 ? poiResult.getPois() : null;
         // Cleared even when nothing comes back, so earlier results do not linger.
         poiItemList.clear();
         if (poiItemList1 != null && poiItemList1.size() > 0) {
@@ -196,6 +197,7 @@ public class JianSuoAddressActivity extends BaseActivity implements PoiSearch.On
     public void onDestroy() {
         super.onDestroy();
         map.onDestroy();
+        if (MyApplication.jianSuoAddressActivity == this) MyApplication.jianSuoAddressActivity = null;
         // Paired with the register call in onCreate.
         EventBus.getDefault().unregister(this);
     }

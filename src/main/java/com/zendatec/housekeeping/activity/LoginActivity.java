@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 显示密码
-                    password_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // 隐藏密码
                     password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -395,5 +395,11 @@ public class LoginActivity extends BaseActivity {
     }
     private void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.loginActivity == this) MyApplication.loginActivity = null;
     }
 }

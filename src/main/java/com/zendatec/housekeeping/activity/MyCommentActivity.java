@@ -283,7 +283,7 @@ public class MyCommentActivity extends BaseActivity{
             lastid = "";
             getAllUnComment();
         }else {
-            lastid = "0";
+            page = 1;
             getAllComment();
         }
     }

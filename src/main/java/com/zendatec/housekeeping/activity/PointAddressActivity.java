@@ -75,11 +75,12 @@ public class PointAddressActivity extends BaseActivity {
     }
 
     /**
-     * Called from onCreate and on every tap of redw_tv, each time with a new client. option is a
-     * shared field, so these settings carry across calls. The request is a single high-accuracy
-     * fix that takes the most recent best result.
+     * Called from onCreate and on every tap of redw_tv, each time with a new client (the previous
+     * one is destroyed). option is a shared field, so these settings carry across calls. The
+     * request is a single high-accuracy fix that takes the most recent best result.
      */
     private void initAddress() {
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(this);
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);

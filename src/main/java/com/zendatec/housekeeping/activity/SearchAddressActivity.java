@@ -159,14 +159,15 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        List<PoiItem> poiItems= poiResult.getPois();
-        // The list is cleared before adding, so a null or empty result leaves it empty, not stale.
+        // 1000 is the search's success code; a failed search brings no result.
+        List<PoiItem> poiItems= i == 1000 ? poiResult.getPois() : null;
+        // The list is cleared before adding, so a failed or empty result leaves it empty, not stale.
         poiItemList.clear();
         if (poiItems != null&&poiItems.size()>0) {
             poiItemList.addAll(poiItems);
         }
         recyclerPoiAdapter.notifyDataSetChanged();
-        ALog.e("poi数据=="+poiResult.getPois().toString());
+        ALog.e("poi数据=="+poiItems);
     }
 
     @Override

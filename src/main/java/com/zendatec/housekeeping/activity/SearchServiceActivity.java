@@ -100,6 +100,7 @@ public class SearchServiceActivity extends BaseActivity{
                     historys.remove(et_s.toString());
                     historys.add(0,et_s.toString());
                     Sp_Utils.setLocalSettingString(Constants.SP_SEARCH_HISTORY, new Gson().toJson(historys));
+                    setHitstory();
                     history_lly.setVisibility(View.GONE);
                     findService(et_s.toString());
                 }else {
@@ -176,13 +177,16 @@ public class SearchServiceActivity extends BaseActivity{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean z = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key. This path
-                // updates historys in memory only; the search button also writes it to
-                // preferences.
+                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key. Like the
+                // search button, this path stores a non-empty term and shows it in the labels.
                 if (actionId==3){
                         String et_s = search_et.getText().toString().trim();
-                        historys.remove(et_s);
-                        historys.add(0,et_s);
+                        if (!et_s.isEmpty()) {
+                            historys.remove(et_s);
+                            historys.add(0,et_s);
+                            Sp_Utils.setLocalSettingString(Constants.SP_SEARCH_HISTORY, new Gson().toJson(historys));
+                            setHitstory();
+                        }
                         findService(et_s);
                         z = true;
                     }

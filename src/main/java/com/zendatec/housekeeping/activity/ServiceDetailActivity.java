@@ -1,5 +1,6 @@
 package com.zendatec.housekeeping.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -152,7 +153,9 @@ public class ServiceDetailActivity extends BaseActivity {
         share_iv.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                finish();
+                // The service's name goes to whichever app the user picks.
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, serviename);
+                startActivity(Intent.createChooser(share, null));
             }
         });
 

@@ -65,7 +65,7 @@ public class SetPwdActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    password_et1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password_et1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // When unchecked, the text-class password variation masks the input.
                     password_et1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

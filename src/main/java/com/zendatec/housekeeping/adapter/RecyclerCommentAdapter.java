@@ -65,7 +65,8 @@ public class RecyclerCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
             rv_pic.setLayoutManager(gridLayoutManager);
             List<PicBean> picBeans = new ArrayList<>();
 
-            // A row with a null or empty picture list gets no new adapter here.
+            // A row with a null or empty picture list gets no adapter, so a reused row shows no
+            // pictures of another review.
             if (picstr != null && picstr.size() > 0) {
                 for (String path : picstr) {
                     picBeans.add(new PicBean(1, path, MyApplication.picviewpath));
@@ -73,6 +74,8 @@ public class RecyclerCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
                 recyclerPicAdapter = new RecyclerPicAdapter(picBeans, false);
                 rv_pic.setAdapter(recyclerPicAdapter);
+            } else {
+                rv_pic.setAdapter(null);
             }
 
             // Only a row that made its own adapter above gets a listener, so a row without

@@ -103,7 +103,9 @@ public class RecyclerOrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHo
 
             OrderStateBean orderStateBean=item.getmState();
 
-            // Without a state record, the state name and time views are left unchanged.
+            // Without a state record, the state name and time views are emptied.
+            zistatetv.setText("");
+            zitimetv.setText("");
             if(orderStateBean != null){
                 String statestr= SetValueUtil.vl(orderStateBean.getStateName());
                 zistatetv.setText(statestr);

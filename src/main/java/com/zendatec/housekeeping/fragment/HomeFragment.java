@@ -310,6 +310,7 @@ public class HomeFragment extends Fragment {
     }
     private void initAddress(){
         //初始化client
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
@@ -553,9 +554,12 @@ public class HomeFragment extends Fragment {
                 Intent intent1 = new Intent();
                 intent1.setAction("android.intent.action.CALL");
                 // Dials the phone number of the currently resolved company; before getCodeID
-                // succeeds this is the default CodeBean's value.
+                // succeeds this is the default CodeBean's value. Without the CALL_PHONE
+                // permission nothing is dialled.
                 intent1.setData(Uri.parse("tel:" + codeBean.getTel()));
-                startActivity(intent1);
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(intent1);
+                }
             }
         });
         cancel_tv.setOnClickListener(new View.OnClickListener() {

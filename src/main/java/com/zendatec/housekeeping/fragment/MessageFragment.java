@@ -195,26 +195,27 @@ public class MessageFragment extends Fragment {
     }
 
     private void getMessage() {
-        MyApplication.apiControl.getMsgList(page, 20, new OnResultClick<BaseHttpBean<List<MessageBean>>>() {
+        final int sentPage = page;
+        MyApplication.apiControl.getMsgList(sentPage, 20, new OnResultClick<BaseHttpBean<List<MessageBean>>>() {
             @Override
             public void success(BaseHttpBean<List<MessageBean>> bean) throws Exception {
                 if (bean.getCode() == 0) {
                     List<MessageBean> data = bean.getData();
-                    // A first-page response replaces the list instead of appending, so a refresh
-                    // or reload never duplicates entries. The list is cleared even when the page
-                    // comes back empty.
-                    if (page == 1) messages.clear();
+                    // A response to a first-page request replaces the list instead of appending,
+                    // so a refresh or overlapping reloads never duplicate entries. The list is
+                    // cleared even when the page comes back empty.
+                    if (sentPage == 1) messages.clear();
                     if (data != null && data.size() > 0) {
                         messages.addAll(data);
-                        // page only advances when a non-empty page arrives. After pages 1 and 2
-                        // load with 20 items each, page is 3. An empty reply leaves page unchanged
-                        // and marks that there is no more data.
-                        page++;
+                        // page only advances when a non-empty page arrives, to the one after it.
+                        // After pages 1 and 2 load with 20 items each, page is 3. An empty reply
+                        // leaves page unchanged and marks that there is no more data.
+                        page = sentPage + 1;
                         no_data_lly.setVisibility(View.GONE);
                     } else {
                         // The empty-state view is shown only when the very first page is empty. An
                         // empty later page just ends load-more.
-                        if (page == 1) no_data_lly.setVisibility(View.VISIBLE);
+                        if (sentPage == 1) no_data_lly.setVisibility(View.VISIBLE);
                         aprv_srl.setNoMoreData(true);
                     }
                     recyclerMessageAdapter.notifyDataSetChanged();

@@ -1,6 +1,8 @@
 package com.zendatec.housekeeping.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -111,10 +114,13 @@ public class MyFragment extends Fragment {
             @Override
             protected void onNoDoubleClick(View view) {
                 // ACTION_CALL places the call directly instead of opening the dialer, which needs
-                // the CALL_PHONE permission. The number comes from MyApplication.codeBean.
+                // the CALL_PHONE permission; without it the tap does nothing. The number comes
+                // from MyApplication.codeBean.
                 Intent phoneIntent = new Intent("android.intent.action.CALL");
                 phoneIntent.setData(Uri.parse("tel:" + MyApplication.codeBean.getTel()));
-                startActivity(phoneIntent);
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(phoneIntent);
+                }
             }
         });
         yijian_tv.setOnClickListener(new NoDoubleClickListener() {
@@ -134,8 +140,9 @@ public class MyFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The header is refreshed every time the fragment becomes visible to the user.
-        if (getUserVisibleHint()) {
+        // The header is refreshed every time the fragment becomes visible to the user, once its
+        // views exist (onViewCreated fills it the first time).
+        if (getUserVisibleHint() && getView() != null) {
             initData();
         }
     }

@@ -1,7 +1,9 @@
 package com.zendatec.housekeeping.fragment;
 
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -16,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -320,9 +323,11 @@ public class OrderFragment extends Fragment {
                     cancelOrder(oid);
                 }else if(type == 2){
                     // ACTION_CALL starts the call directly and needs the CALL_PHONE permission.
-                    // Without it, startActivity throws a SecurityException.
+                    // Without it nothing is dialled.
                     Intent dialIntent =  new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ MyApplication.codeBean.getTel()));//直接拨打电话
-                    startActivity(dialIntent);
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(dialIntent);
+                    }
                 }
 
                 // Dismisses on both branches, so the cancel request keeps running after the dialog
@@ -462,10 +467,14 @@ public class OrderFragment extends Fragment {
             @Override
             public void success(BaseHttpBean<List<OrderBean>> bean) throws Exception {
                 if (bean.getCode() == 0) {
+                    // A reply for a tab that is no longer shown is dropped.
+                    if (state != OrderFragment.this.state) return;
                     List<OrderBean> list = bean.getData();
-                    // A first-page response replaces the list. A later page appends to it.
+                    // A first-page response replaces the list and allows load-more again. A later
+                    // page appends to it.
                     if(lastId.equals("")){
                         orderBeanList.clear();
+                        aprv_srl.setNoMoreData(false);
                     }
 
                     if(list !=null && list.size()>0){

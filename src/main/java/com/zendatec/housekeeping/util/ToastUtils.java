@@ -51,9 +51,9 @@ public class ToastUtils {
             mToast.setText(msg);
             mToast.setDuration(duration);
         } else {
-            // Only the first call's context creates the toast; later calls change just the text
-            // and duration.
-            mToast = Toast.makeText(context, msg, duration);
+            // Made once on the application's context, so no screen is kept; later calls change
+            // just the text and duration.
+            mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
         }
         mToast.setGravity(Gravity.CENTER,0,0);
         mToast.show();

@@ -20,8 +20,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * searchPOIAsyn calls onPoiSearched on the main looper, always with a PoiResult whose list is
- * non-null (empty on failure). Codes: 1000 success, 1803 stubs.server unset or not a URL, 1806
+ * searchPOIAsyn calls onPoiSearched on the main looper: with code 1000 a PoiResult whose list is
+ * non-null, with any other code no result (null). Codes: 1803 stubs.server unset or not a URL, 1806
  * connection failed, 1801 bad answer. The city is a preference, as in AMap without city limit:
  * if nothing matches it, the search is repeated without it. Page numbers 0 and 1 are the first page.
  */
@@ -94,7 +94,7 @@ public class PoiSearch {
                 code = 1806;
             }
             final int rCode = code;
-            final PoiResult result = new PoiResult(rCode == 1000 ? pois : new ArrayList<>());
+            final PoiResult result = rCode == 1000 ? new PoiResult(pois) : null;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (l != null) {
                     l.onPoiSearched(result, rCode);
