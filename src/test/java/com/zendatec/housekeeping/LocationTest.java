@@ -90,9 +90,8 @@ public class LocationTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         q.findViewById(R.id.dingwei_tv).performClick();
         System.setProperty("stubs.server", "http://127.0.0.1:1");
-        idleUntil(() -> text(q, R.id.addressname_tv).equals("人民大道120号"));
-        settle();
-        assertEquals(0, ((RecyclerView) q.findViewById(R.id.poiaddress_rv)).getChildCount());
+        idleUntil(() -> text(q, R.id.addressname_tv).equals("人民大道120号")
+                && ((RecyclerView) q.findViewById(R.id.poiaddress_rv)).getChildCount() == 0);
     }
 
     /** Job 25 and the location error paths: the street and number, "定位失败!" without permission, GPS or a fix; redw_tv re-locates. */

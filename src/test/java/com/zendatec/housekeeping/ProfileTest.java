@@ -79,10 +79,7 @@ public class ProfileTest extends AppTestBase {
         idleUntil(() -> sex.getText().toString().equals("女"));
         assertEquals(2, user().get("gender").getAsInt());
 
-        info.findViewById(R.id.birthday_lly).performClick();
-        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((DatePicker) picker.getChildAt(0)).updateDate(1995, 5, 15);
-        picker.getChildAt(1).performClick();
+        pickBirthday(info, 1995, 5, 15);
         TextView birthday = info.findViewById(R.id.birthday_tv);
         idleUntil(() -> birthday.getText().toString().equals("1995-06-15"));
         assertEquals("1995-06-15", new java.text.SimpleDateFormat("yyyy-MM-dd")
@@ -98,11 +95,16 @@ public class ProfileTest extends AppTestBase {
         InfoActivity info = start(InfoActivity.class, null);
         TextView birthday = info.findViewById(R.id.birthday_tv);
         assertEquals("未设置", birthday.getText().toString());
+        pickBirthday(info, 2000, 0, 2);
+        idleUntil(() -> birthday.getText().toString().equals("2000-01-02"));
+    }
+
+    /** Opens the birthday picker and confirms the given date (month from 0). */
+    private static void pickBirthday(Activity info, int year, int month, int day) {
         info.findViewById(R.id.birthday_lly).performClick();
         ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((DatePicker) picker.getChildAt(0)).updateDate(2000, 0, 2);
+        ((DatePicker) picker.getChildAt(0)).updateDate(year, month, day);
         picker.getChildAt(1).performClick();
-        idleUntil(() -> birthday.getText().toString().equals("2000-01-02"));
     }
 
     private JsonObject user() {
