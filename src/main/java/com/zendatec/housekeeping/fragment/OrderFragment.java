@@ -1,7 +1,7 @@
 package com.zendatec.housekeeping.fragment;
 
-import android.app.Dialog;
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
