@@ -56,8 +56,8 @@ public class ApiControl {
         // changed.
         RxHttp.sendRequest1(get, new Consumer<BaseHttpDataBean<VersionBean>>() {
             @Override
-            public void accept(BaseHttpDataBean<VersionBean> dataBeanDataBaseModel) throws Exception {
-                result.success(dataBeanDataBaseModel);
+            public void accept(BaseHttpDataBean<VersionBean> bean) throws Exception {
+                result.success(bean);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -116,7 +116,8 @@ public class ApiControl {
                 .create(ApiService.class).login(requestBody);
 
         // Every method that posts a JSON RequestBody sends it through sendRequest. The others use
-        // sendRequestTo, except getVersion. Keep the same sender when adding a similar call.
+        // sendRequestTo, except getVersion (sendRequest1) and sendSMS (sendRequest). Keep the same
+        // sender when adding a similar call.
         RxHttp.sendRequest(post, new Consumer<BaseHttpBean<TokenBean>>() {
             @Override
             public void accept(BaseHttpBean<TokenBean> bean) throws Exception {
@@ -133,13 +134,13 @@ public class ApiControl {
     }
 
     /**
-     * phone, pw and code are passed as separate values, not as a JSON body.
+     * phone, code and pwd are passed as separate values, not as a JSON body.
      */
-    public void resetPwd(String phone, String pw, String code, OnResultClick<BaseHttpBean<String>> result ) {
+    public void resetPwd(String phone, String code, String pwd, OnResultClick<BaseHttpBean<String>> result ) {
 
         Observable<BaseHttpBean<String>> get = RxRetrofit
                 .getInstance().create(ApiService.class)
-                .resetPwd(phone,pw,code);
+                .resetPwd(phone,code,pwd);
 
         RxHttp.sendRequestTo(get, new Consumer<BaseHttpBean<String>>() {
             @Override
@@ -247,19 +248,19 @@ public class ApiControl {
     }
 
     /**
-     * city, page, pageSize and state are forwarded unchecked. Zero or negative values reach the
+     * companyId, adType, page and size are forwarded unchecked. Zero or negative values reach the
      * server as given.
      */
-    public void getHomePro(String city, int page,int pageSize,int state, OnResultClick<BaseHttpBean<HomeBean>> result) {
+    public void getHomePro(String companyId, int adType,int page,int size, OnResultClick<BaseHttpBean<HomeBean>> result) {
 
         Observable<BaseHttpBean<HomeBean>> get = RxRetrofit
                 .getInstance().create(ApiService.class)
-                .getHomePro(city,page,pageSize,state);
+                .getHomePro(companyId,adType,page,size);
 
         RxHttp.sendRequestTo(get, new Consumer<BaseHttpBean<HomeBean>>() {
             @Override
-            public void accept(BaseHttpBean<HomeBean> tokenBeanBaseHttpBean) throws Exception {
-                result.success(tokenBeanBaseHttpBean);
+            public void accept(BaseHttpBean<HomeBean> bean) throws Exception {
+                result.success(bean);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -337,12 +338,12 @@ public class ApiControl {
     }
 
     /**
-     * city and keyword are forwarded as given, including empty strings.
+     * companyId and keyword are forwarded as given, including empty strings.
      */
-    public void searchService(String city,String keyword, OnResultClick<BaseHttpBean<List<ShelvesClass>>> result) {
+    public void searchService(String companyId,String keyword, OnResultClick<BaseHttpBean<List<ShelvesClass>>> result) {
         Observable<BaseHttpBean<List<ShelvesClass>>> get = RxRetrofit
                 .getInstance().create(ApiService.class)
-                .searchService(city,keyword);
+                .searchService(companyId,keyword);
 
 
         RxHttp.sendRequestTo(get, new Consumer<BaseHttpBean<List<ShelvesClass>>>() {
