@@ -75,21 +75,21 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The cast is unchecked. A view of the wrong type fails with ClassCastException where the
-     * result is assigned, and a missing id yields null.
+     * A view of the wrong type fails with ClassCastException where the result is assigned, and a
+     * missing id yields null.
      */
     public  <T extends View> T fd(int resId) {
-        return ((T) (findViewById(resId)));
+        return findViewById(resId);
     }
 
     /**
      * Every initTitle variant expects the content view to be set already and to contain the ids it
-     * looks up. Otherwise the first setVisibility call throws.
+     * looks up. Otherwise the first call on a missing view throws.
      */
     public void initTitleO(boolean isShowLeftIcon, String title, boolean isShowRightIcon,String righttext){
-        mIvBack = (ImageView) this.fd(R.id.iv_back);
-        tvTitleText = (TextView) this.fd(R.id.tv_title);
-        tvTitleRight = (TextView) this.fd(R.id.tv_right);
+        mIvBack = this.fd(R.id.iv_back);
+        tvTitleText = this.fd(R.id.tv_title);
+        tvTitleRight = this.fd(R.id.tv_right);
 
         mIvBack.setVisibility(isShowLeftIcon? View.VISIBLE: View.GONE);
         tvTitleRight.setVisibility(isShowRightIcon? View.VISIBLE: View.GONE);
@@ -106,10 +106,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void initTitleT(boolean isShowLeftIcon, String title, boolean isShowRightIcon,int imgresid){
-        mIvBack = (ImageView) this.fd(R.id.iv_back);
-        tvTitleText = (TextView) this.fd(R.id.tv_title);
-        tvTitleRight = (TextView) this.fd(R.id.tv_right);
-        mIvRight = (ImageView) this.fd(R.id.iv_right);
+        mIvBack = this.fd(R.id.iv_back);
+        tvTitleText = this.fd(R.id.tv_title);
+        tvTitleRight = this.fd(R.id.tv_right);
+        mIvRight = this.fd(R.id.iv_right);
 
         mIvBack.setVisibility(isShowLeftIcon? View.VISIBLE: View.GONE);
         tvTitleRight.setVisibility(View.GONE);
@@ -131,9 +131,9 @@ public class BaseActivity extends FragmentActivity {
      * Here the right-hand image closes the screen, not a back icon.
      */
     public void initTitle2(String title){
-        tvTitleLeft=(TextView)fd(R.id.tv_left);
+        tvTitleLeft=fd(R.id.tv_left);
         tvTitleLeft.setText(title);
-        mIvRight=(ImageView)fd(R.id.iv_right);
+        mIvRight=fd(R.id.iv_right);
         mIvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,11 +144,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void initTitleR(boolean isShowLeftIcon, String title, String righttitle){
-        mIvBack = (ImageView) this.fd(R.id.iv_back);
-        tvTitleLeft=(TextView)fd(R.id.tv_left);
-        tvTitleText = (TextView) this.fd(R.id.tv_title);
-        tvTitleRight = (TextView) this.fd(R.id.tv_right);
-        mIvRight = (ImageView) this.fd(R.id.iv_right);
+        mIvBack = this.fd(R.id.iv_back);
+        tvTitleLeft=fd(R.id.tv_left);
+        tvTitleText = this.fd(R.id.tv_title);
+        tvTitleRight = this.fd(R.id.tv_right);
+        mIvRight = this.fd(R.id.iv_right);
 
         mIvBack.setVisibility(isShowLeftIcon? View.VISIBLE: View.GONE);
         tvTitleLeft.setVisibility(View.GONE);
@@ -167,11 +167,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void initTitleL(boolean isShowLeftIcon, String title){
-        mIvBack = (ImageView) this.fd(R.id.iv_back);
-        tvTitleLeft=(TextView)fd(R.id.tv_left);
-        tvTitleText = (TextView) this.fd(R.id.tv_title);
-        tvTitleRight = (TextView) this.fd(R.id.tv_right);
-        mIvRight = (ImageView) this.fd(R.id.iv_right);
+        mIvBack = this.fd(R.id.iv_back);
+        tvTitleLeft=fd(R.id.tv_left);
+        tvTitleText = this.fd(R.id.tv_title);
+        tvTitleRight = this.fd(R.id.tv_right);
+        mIvRight = this.fd(R.id.iv_right);
 
         mIvBack.setVisibility(isShowLeftIcon? View.VISIBLE: View.GONE);
 
@@ -193,11 +193,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void initTitleC(boolean isShowLeftIcon, String title, boolean isShowRightIcon,int imgresid){
-        mIvBack = (ImageView) this.fd(R.id.iv_back);
-        tvTitleLeft=(TextView)fd(R.id.tv_left);
-        tvTitleText = (TextView) this.fd(R.id.tv_title);
-        tvTitleRight = (TextView) this.fd(R.id.tv_right);
-        mIvRight = (ImageView) this.fd(R.id.iv_right);
+        mIvBack = this.fd(R.id.iv_back);
+        tvTitleLeft=fd(R.id.tv_left);
+        tvTitleText = this.fd(R.id.tv_title);
+        tvTitleRight = this.fd(R.id.tv_right);
+        mIvRight = this.fd(R.id.iv_right);
 
         mIvBack.setVisibility(isShowLeftIcon? View.VISIBLE: View.GONE);
 

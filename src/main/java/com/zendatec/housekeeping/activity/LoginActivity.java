@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         password_et = (EditText) findViewById(R.id.password_et);
         clear_pwd = (ImageView) findViewById(R.id.clear_pwd);
         show_pwd_cb = (CheckBox) findViewById(R.id.show_pwd_cb);
-        pwd_line_v = (View) findViewById(R.id.pwd_line_v);
+        pwd_line_v = findViewById(R.id.pwd_line_v);
         qiehuan_tv = (TextView) findViewById(R.id.qiehuan_tv);
         find_pwd_tv = (TextView) findViewById(R.id.find_pwd_tv);
         tongyi_cb = (CheckBox) findViewById(R.id.tongyi_cb);
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         content_tv.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
         login_tv = (TextView) findViewById(R.id.login_tv);
-        zhegai_view = (View) findViewById(R.id.zhegai_view);
+        zhegai_view = findViewById(R.id.zhegai_view);
         weichat_iv = (ImageView) findViewById(R.id.weichat_iv);
     }
     private void initClick() {

@@ -111,7 +111,7 @@ public class RecyclerOrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHo
                 zistatetv.setText(statestr);
 
                 // Record time is multiplied by 1000 in the same way as the service time.
-                String timestr= SetValueUtil.vl(dateFormat.format(new Date(Long.parseLong(String.valueOf(orderStateBean.getRecordTime()*1000L)))));
+                String timestr= SetValueUtil.vl(dateFormat.format(new Date(orderStateBean.getRecordTime()*1000L)));
                 zitimetv.setText(timestr);
             }
 

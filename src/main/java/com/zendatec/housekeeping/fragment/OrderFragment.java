@@ -32,7 +32,6 @@ import com.zendatec.housekeeping.activity.ServiceDetailActivity;
 import com.zendatec.housekeeping.adapter.RecyclerOrderAdapter;
 import com.zendatec.housekeeping.bean.EventBusObejctBean;
 import com.zendatec.housekeeping.bean.OrderBean;
-import com.zendatec.housekeeping.bean.SubmitPDBean;
 import com.zendatec.housekeeping.network.RxHttp.BaseHttpBean;
 import com.zendatec.housekeeping.network.interfacer.OnResultClick;
 import com.zendatec.housekeeping.util.ActivityStartTool;
@@ -88,8 +87,7 @@ public class OrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_order, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_order, container, false);
     }
 
     @Override
@@ -254,9 +252,8 @@ public class OrderFragment extends Fragment {
                         break;
 
                     case R.id.again_tv:  //再次下单
-                        // Assumes the order has at least one detail and that the first one is a
-                        // SubmitPDBean. An empty details list throws here.
-                        ActivityStartTool.actionStartString(getContext(), ServiceDetailActivity.class,"id",((SubmitPDBean) orderBeanList.get(position).getDetails().get(0)).getId());
+                        // Assumes the order has at least one detail. An empty details list throws here.
+                        ActivityStartTool.actionStartString(getContext(), ServiceDetailActivity.class,"id",orderBeanList.get(position).getDetails().get(0).getId());
                         break;
 
                     case R.id.comment_tv:  //评价
@@ -425,11 +422,10 @@ public class OrderFragment extends Fragment {
         TextView sname_tv = (TextView) view.findViewById(R.id.sname_tv);
         TextView login_tv = (TextView) view.findViewById(R.id.login_tv);
 
-        // Concatenating with an empty string passes text to setText. A bare int would be taken as
-        // a string resource id instead.
+        // Concatenating with an empty string turns the double amount into text for setText.
         dj_price_tv.setText(""+orderBean.getAmount());
-        // Same assumption as "again_tv": the first detail must exist and be a SubmitPDBean.
-        sname_tv.setText(((SubmitPDBean) orderBean.getDetails().get(0)).getName());
+        // Same assumption as "again_tv": the first detail must exist.
+        sname_tv.setText(orderBean.getDetails().get(0).getName());
 
 
         login_tv.setOnClickListener(new View.OnClickListener() {
@@ -462,8 +458,7 @@ public class OrderFragment extends Fragment {
         JSONObject jsonClass = new JSONObject();
         jsonClass.put("lastId", lastId);
         jsonClass.put("state", state);
-        String str = jsonClass.toString();
-        MyApplication.apiControl.getOrderList(str, new OnResultClick<BaseHttpBean<List<OrderBean>>>() {
+        MyApplication.apiControl.getOrderList(jsonClass.toString(), new OnResultClick<BaseHttpBean<List<OrderBean>>>() {
             @Override
             public void success(BaseHttpBean<List<OrderBean>> bean) throws Exception {
                 if (bean.getCode() == 0) {
