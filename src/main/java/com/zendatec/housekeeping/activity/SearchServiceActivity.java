@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,15 +95,15 @@ public class SearchServiceActivity extends BaseActivity{
             protected void onNoDoubleClick(View view) {
 
                 String et_s = search_et.getText().toString().trim();
-                if (!et_s.toString().isEmpty()){
+                if (!et_s.isEmpty()){
                     // Removing before inserting at 0 keeps each term once with the newest first. For
                     // example, [a, b, c] searched with b becomes [b, a, c]. An empty box is not stored.
-                    historys.remove(et_s.toString());
-                    historys.add(0,et_s.toString());
+                    historys.remove(et_s);
+                    historys.add(0,et_s);
                     Sp_Utils.setLocalSettingString(Constants.SP_SEARCH_HISTORY, new Gson().toJson(historys));
                     setHitstory();
                     history_lly.setVisibility(View.GONE);
-                    findService(et_s.toString());
+                    findService(et_s);
                 }else {
                     history_lly.setVisibility(View.VISIBLE);
                     setHitstory();
@@ -176,10 +177,9 @@ public class SearchServiceActivity extends BaseActivity{
         search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean z = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key. Like the
-                // search button, this path stores a non-empty term and shows it in the labels.
-                if (actionId==3){
+                // Returning true consumes the key. Like the search button, this path stores a
+                // non-empty term and shows it in the labels.
+                if (actionId==EditorInfo.IME_ACTION_SEARCH){
                         String et_s = search_et.getText().toString().trim();
                         if (!et_s.isEmpty()) {
                             historys.remove(et_s);
@@ -188,10 +188,10 @@ public class SearchServiceActivity extends BaseActivity{
                             setHitstory();
                         }
                         findService(et_s);
-                        z = true;
+                        return true;
                     }
 
-                return z;
+                return false;
             }
         });
     }
@@ -227,10 +227,10 @@ public class SearchServiceActivity extends BaseActivity{
                 // Only code 0 touches the list. Any other code or a failure shows a toast and
                 // leaves the previous results on screen.
                 if (listBaseHttpBean.getCode() == 0) {
-                    List<ShelvesClass> logindate = listBaseHttpBean.getData();
+                    List<ShelvesClass> results = listBaseHttpBean.getData();
                     scs.clear();
-                    if (logindate != null&&logindate.size()>0) {
-                        scs.addAll(logindate);
+                    if (results != null&&results.size()>0) {
+                        scs.addAll(results);
                         history_lly.setVisibility(View.GONE);
                     }else {
                         history_lly.setVisibility(View.VISIBLE);

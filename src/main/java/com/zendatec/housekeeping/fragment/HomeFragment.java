@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scl_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Past 120 px of scroll the inline search bar is swapped for the pinned one.
                     if (scrollY>120){
                         search_tv.setVisibility(View.GONE);
@@ -348,14 +348,14 @@ public class HomeFragment extends Fragment {
         }
     };
     @Subscribe
-    public void onEvent(EventBusObejctBean obj) {
-        switch (obj.getType()){
+    public void onEvent(EventBusObejctBean event) {
+        switch (event.getType()){
             case "dingwei":
                 isLocationEnabled(getContext());
                 break;
             case "ssaddress":
                 ALog.e("选择地址");
-                AddressBean address = (AddressBean) obj.getT();
+                AddressBean address = (AddressBean) event.getT();
                 address_tv.setText(address.getAddress());
                 // Appending "" turns the district into a String for the request; a null district
                 // becomes "null".
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment {
                 break;
             case "poiddress":
                 ALog.e("选中了poi");
-                PoiItem poiItem = (PoiItem) obj.getT();
+                PoiItem poiItem = (PoiItem) event.getT();
                 address_tv.setText(poiItem.getTitle());
                 getCodeID(poiItem.getAdCode());
                 isselelctaddress = true;
@@ -552,7 +552,7 @@ public class HomeFragment extends Fragment {
                 // when the user returns.
                 phDialog.dismiss();
                 Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.CALL");
+                intent1.setAction(Intent.ACTION_CALL);
                 // Dials the phone number of the currently resolved company; before getCodeID
                 // succeeds this is the default CodeBean's value. Without the CALL_PHONE
                 // permission nothing is dialled.

@@ -116,7 +116,7 @@ public class MyFragment extends Fragment {
                 // ACTION_CALL places the call directly instead of opening the dialer, which needs
                 // the CALL_PHONE permission; without it the tap does nothing. The number comes
                 // from MyApplication.codeBean.
-                Intent phoneIntent = new Intent("android.intent.action.CALL");
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                 phoneIntent.setData(Uri.parse("tel:" + MyApplication.codeBean.getTel()));
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(phoneIntent);
