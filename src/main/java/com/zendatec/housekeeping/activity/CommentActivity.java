@@ -218,9 +218,9 @@ public class CommentActivity extends BaseActivity {
                 bean.setContent(comment_con_et.getText().toString().trim());
                 List<CommentPic> list=new ArrayList<>();
                 // Only uploaded pictures (type 1) are sent. The type 0 "add" entry is skipped.
-                for (PicBean bean1:pics){
-                    if (bean1.getType()==1){
-                        list.add(new CommentPic(bean1.getPicname()));
+                for (PicBean pic:pics){
+                    if (pic.getType()==1){
+                        list.add(new CommentPic(pic.getPicname()));
                     }
                 }
                 bean.setPics(list);
@@ -234,14 +234,14 @@ public class CommentActivity extends BaseActivity {
                 // photos therefore brings the picker back.
                 if (view.getId() == R.id.delete_pic_iv) {
                     pics.remove(position);
-                    boolean hav=false;
+                    boolean hasAddEntry=false;
                     for (PicBean bean:pics){
                         if (bean.getType()==0){
-                            hav=true;
+                            hasAddEntry=true;
                             break;
                         }
                     }
-                    if (!hav){
+                    if (!hasAddEntry){
                         pics.add(new PicBean(0,""));
                     }
                     recyclerPicAdapter.notifyDataSetChanged();
@@ -305,28 +305,28 @@ public class CommentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 101 matches the request code passed to the album's start call.
         if (resultCode == Activity.RESULT_OK && requestCode==101 && data!=null) {
-            ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
             ALog.e("shuju==" + photos.toString());
             // Each photo is uploaded on its own. Completions can arrive in any order, and each one
             // lands at the front of the grid.
             for (int i = 0; i < photos.size(); i++) {
                 Photo photo = photos.get(i);
-                uploadVideo(new File(photo.path));
+                uploadPicture(new File(photo.path));
             }
         }
     }
 
-    public void uploadVideo(final File file) {
+    public void uploadPicture(final File file) {
         // First the server returns an upload token and key, then the file is sent to Qiniu under
         // that key. A failure at either step is only logged.
         MyApplication.apiControl.getToken(file.getName(), new OnResultClick<BaseHttpBean<QiniuBean>>() {
             @Override
             public void success(BaseHttpBean<QiniuBean> uploadResult) throws Exception {
                 if (uploadResult.getCode() == 0) {
-                    final QiniuBean response = uploadResult.getData();
-                    String token = response.getToken();
-                    final String key = response.getKey();
-                    final String gateway=response.getGateway();
+                    final QiniuBean qiniuBean = uploadResult.getData();
+                    String token = qiniuBean.getToken();
+                    final String key = qiniuBean.getKey();
+                    final String gateway=qiniuBean.getGateway();
                     uploadManager.put(file, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {

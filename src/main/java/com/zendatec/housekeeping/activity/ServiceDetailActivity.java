@@ -62,12 +62,12 @@ public class ServiceDetailActivity extends BaseActivity {
     TextView submit_tv;
 
     private ServiceDetailBean serviceDetailBean = new ServiceDetailBean();
-    List<PriceBean> ss = new ArrayList<>();
+    List<PriceBean> priceBeans = new ArrayList<>();
     List<String> jiespics = new ArrayList<>();
     List<CommentBean> cbs = new ArrayList<>();
 
     String serviename = "";
-    int ptype = 0;
+    int priceIndex = 0;
 
     String id = "";
 
@@ -107,7 +107,7 @@ public class ServiceDetailActivity extends BaseActivity {
             }
         });
         area_rv.addItemDecoration(new RecyclerVSItemDecoration(ServiceDetailActivity.this, 1, 20, R.color.hui));
-        recyclerServiceAreaAdapter = new RecyclerServiceAreaAdapter(ss);
+        recyclerServiceAreaAdapter = new RecyclerServiceAreaAdapter(priceBeans);
         area_rv.setAdapter(recyclerServiceAreaAdapter);
 
         price_lly = (LinearLayout) findViewById(R.id.price_lly);
@@ -163,10 +163,10 @@ public class ServiceDetailActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 // Only a logged-in user can go on to submit; otherwise the login screen opens. The
-                // selected price index ptype goes along under the key "pricebean".
+                // selected priceIndex goes along under the key "pricebean".
                 if (MyApplication.userBean != null) {
                     if (serviceDetailBean != null) {
-                        ActivityStartTool.actionStartSerializable(ServiceDetailActivity.this, SubmitServiceActivity.class, "serviceDetailBean", serviceDetailBean, "pricebean", ptype);
+                        ActivityStartTool.actionStartSerializable(ServiceDetailActivity.this, SubmitServiceActivity.class, "serviceDetailBean", serviceDetailBean, "pricebean", priceIndex);
                     }
                 } else {
                     ActivityStartTool.actionStart(ServiceDetailActivity.this, LoginActivity.class);
@@ -227,10 +227,10 @@ public class ServiceDetailActivity extends BaseActivity {
                 mianji_rly.setVisibility(View.VISIBLE);
                 service_name_tv.setVisibility(View.GONE);
                 // Cleared and refilled in place, so the adapter sees the new prices.
-                ss.clear();
+                priceBeans.clear();
                 List<PriceBean> prices = serviceDetailBean.getPrices();
                 if (prices != null && prices.size() > 0) {
-                    ss.addAll(prices);
+                    priceBeans.addAll(prices);
                 }
                 recyclerServiceAreaAdapter.setName(serviename);
                 recyclerServiceAreaAdapter.notifyDataSetChanged();
@@ -322,7 +322,7 @@ public class ServiceDetailActivity extends BaseActivity {
         String type = eventBusObejctBean.getType();
         switch (type) {
             case "selprice":
-                ptype = eventBusObejctBean.getPostion();
+                priceIndex = eventBusObejctBean.getPostion();
                 break;
         }
     }

@@ -105,10 +105,10 @@ public class SubmitServiceActivity extends BaseActivity {
     /**
      * Index of the chosen price in the service's price list, read from the intent.
      */
-    int ptype = 0;
+    int priceIndex = 0;
     int num = 1;
     /**
-     * Index into ss of the day last picked in the time dialog.
+     * Index into days of the day last picked in the time dialog.
      */
     int postion = 0;
     RecyclerServiceLeftTimeAdapter recyclerServiceLeftTimeAdapter;
@@ -124,9 +124,9 @@ public class SubmitServiceActivity extends BaseActivity {
     /**
      * Day list for the time dialog. Index 0 is today, and the postion field indexes into it.
      */
-    List<SelectDateBean> ss = MyUtils.getTwoWeekTime();
-    SelectDateBean sdb;
-    long resss;
+    List<SelectDateBean> days = MyUtils.getTwoWeekTime();
+    SelectDateBean selectedDay;
+    long serviceTimeMillis;
 
     String orderid;
 
@@ -182,13 +182,13 @@ public class SubmitServiceActivity extends BaseActivity {
         pic_iv.setAdapter(recyclerPicAdapter);
 
         tixing_tv = findViewById(R.id.tixing_tv);
-        SpannableString ss = new SpannableString("温馨提示：在确认订单需求前，可以在订单-取消预约。订单需求确认后，您需要点击联系客服取消预约。");
+        SpannableString tip = new SpannableString("温馨提示：在确认订单需求前，可以在订单-取消预约。订单需求确认后，您需要点击联系客服取消预约。");
         // The span offsets count characters in the literal above: 17 to 24 (end exclusive) covers
         // "订单-取消预约" and 38 to 42 covers "联系客服". Any edit to the text has to recompute both ranges,
         // or the black color lands on the wrong words.
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 17, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 38, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tixing_tv.setText(ss);
+        tip.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 17, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tip.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 38, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tixing_tv.setText(tip);
 
         tongyi_cb = findViewById(R.id.tongyi_cb);
         content_tv = findViewById(R.id.content_tv);
@@ -259,12 +259,12 @@ public class SubmitServiceActivity extends BaseActivity {
         submit_tv.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                String ss = number_tv.getText().toString();
+                String numberText = number_tv.getText().toString();
 
-                // resss stays 0 until a "rightsltime" event stores the picked slot in epoch
-                // milliseconds, so 0 means no time has been chosen. It is sent as resss / 1000
-                // seconds, e.g. 1700000000000 ms becomes 1700000000.
-                if (resss == 0) {
+                // serviceTimeMillis stays 0 until a "rightsltime" event stores the picked slot in
+                // epoch milliseconds, so 0 means no time has been chosen. It is sent as
+                // serviceTimeMillis / 1000 seconds, e.g. 1700000000000 ms becomes 1700000000.
+                if (serviceTimeMillis == 0) {
                     ToastUtils.showShort(SubmitServiceActivity.this, "请选择预约时间!");
                     return;
                 }
@@ -273,16 +273,16 @@ public class SubmitServiceActivity extends BaseActivity {
                     ToastUtils.showShort(SubmitServiceActivity.this, "请选择地址!");
                     return;
                 }
-                List<SubmitPDBean> ss2 = new ArrayList<>();
+                List<SubmitPDBean> products = new ArrayList<>();
                 // The quantity is read back from number_tv, which the minus and plus buttons keep
                 // within 1..99, so the parse always sees digits.
-                ss2.add(new SubmitPDBean(priceBean.getId(), serviceDetailBean.getName(), Integer.parseInt(ss)));
+                products.add(new SubmitPDBean(priceBean.getId(), serviceDetailBean.getName(), Integer.parseInt(numberText)));
                 // Charge method 4 is priced on site: the price is sent as 0.0 and only the
                 // uploaded pictures (type 1) are attached, so the type 0 add placeholder is never
                 // sent. Every other method sends unit price times quantity, e.g. 80.0 × 3 = 240.0.
                 if (serviceDetailBean.getChargeMethod() == 4) {
-                    submitServiceBean = new SubmitServiceBean(serviceDetailBean.getChargeMethod(), resss / 1000,
-                            MyApplication.companyid, 0.0, beizhu, ss2, new SubmitAddressPD(addressBean.getAddressId()));
+                    submitServiceBean = new SubmitServiceBean(serviceDetailBean.getChargeMethod(), serviceTimeMillis / 1000,
+                            MyApplication.companyid, 0.0, beizhu, products, new SubmitAddressPD(addressBean.getAddressId()));
                     List<CommentPic> cpics = new ArrayList<>();
                     for (PicBean pb : pics) {
                         if (pb.getType() == 1) {
@@ -292,8 +292,8 @@ public class SubmitServiceActivity extends BaseActivity {
                     submitServiceBean.setPic(cpics);
 
                 } else {
-                    submitServiceBean = new SubmitServiceBean(serviceDetailBean.getChargeMethod(), resss / 1000,
-                            MyApplication.companyid, priceBean.getPrice() * Integer.parseInt(ss), beizhu, ss2, new SubmitAddressPD(addressBean.getAddressId()));
+                    submitServiceBean = new SubmitServiceBean(serviceDetailBean.getChargeMethod(), serviceTimeMillis / 1000,
+                            MyApplication.companyid, priceBean.getPrice() * Integer.parseInt(numberText), beizhu, products, new SubmitAddressPD(addressBean.getAddressId()));
                 }
 
                 String json = new Gson().toJson(submitServiceBean);
@@ -311,14 +311,14 @@ public class SubmitServiceActivity extends BaseActivity {
                         // add pictures. One is appended only when none remains, which keeps it
                         // single and at the end.
                         pics.remove(position);
-                        boolean isi = false;
+                        boolean hasAddEntry = false;
                         for (PicBean pb : pics) {
                             if (pb.getType() == 0) {
-                                isi = true;
+                                hasAddEntry = true;
                                 break;
                             }
                         }
-                        if (isi == false) {
+                        if (hasAddEntry == false) {
                             pics.add(new PicBean(0, ""));
                         }
 
@@ -351,7 +351,7 @@ public class SubmitServiceActivity extends BaseActivity {
         serviceDetailBean = (ServiceDetailBean) getIntent().getSerializableExtra("serviceDetailBean");
         // The "pricebean" extra is an int index into getPrices(). Only charge method 2 uses it;
         // methods 1, 3 and 4 always take the first price.
-        ptype = getIntent().getIntExtra("pricebean", 0);
+        priceIndex = getIntent().getIntExtra("pricebean", 0);
         if (serviceDetailBean != null) {
             setView();
         }
@@ -372,7 +372,7 @@ public class SubmitServiceActivity extends BaseActivity {
                 break;
             case 2:
                 hour_title_tv.setVisibility(View.GONE);
-                priceBean = serviceDetailBean.getPrices().get(ptype);
+                priceBean = serviceDetailBean.getPrices().get(priceIndex);
                 if (priceBean != null) {
                     product_price_tv.setText(priceBean.getPrice() + "");
                     pb_content_tv.setVisibility(View.VISIBLE);
@@ -445,14 +445,14 @@ public class SubmitServiceActivity extends BaseActivity {
             @Override
             public void success(BaseHttpBean<List<AddressBean>> data) throws Exception {
                 if (data.getCode() == 0) {
-                    List<AddressBean> ss = data.getData();
+                    List<AddressBean> addresses = data.getData();
                     addressBeans.clear();
                     // On a null or empty list, addressBeans ends up empty while addressBean keeps
                     // whatever it held before.
-                    if (ss == null || ss.size() <= 0) {
+                    if (addresses == null || addresses.size() <= 0) {
                         return;
                     }
-                    addressBeans.addAll(ss);
+                    addressBeans.addAll(addresses);
                     // The address chosen before this reload is kept (as reloaded) while it is
                     // still in the list.
                     for (AddressBean ab : addressBeans) {
@@ -462,17 +462,17 @@ public class SubmitServiceActivity extends BaseActivity {
                             return;
                         }
                     }
-                    boolean isaddress = false;
+                    boolean hasDefault = false;
                     for (AddressBean ab : addressBeans) {
                         if (ab.getIsDefault() == true) {
-                            isaddress = true;
+                            hasDefault = true;
                             addressBean = ab;
                             setAddressView();
                             break;
                         }
                     }
                     // Without a default address, the first one returned is used.
-                    if (isaddress == false) {
+                    if (hasDefault == false) {
                         addressBean = addressBeans.get(0);
                         setAddressView();
                     }
@@ -591,24 +591,22 @@ public class SubmitServiceActivity extends BaseActivity {
         TextView submit_tv = view.findViewById(R.id.submit_tv);
         remark_rv.setLayoutManager(new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
         remark_rv.addItemDecoration(new SpacesItemDecoration(10));
-        final List<String> sss = new ArrayList<>();
-        sss.add("携带工具 ");
-        sss.add("提前电话联系 ");
-        sss.add("不要迟到 ");
-        sss.add("家有孕妇儿童 ");
-        sss.add("家有老人 ");
-        sss.add("请戴口罩 ");
-        sss.add("家有宠物 ");
-        recyclerServiceRemarkAdapter = new RecyclerServiceRemarkAdapter(sss);
+        final List<String> remarks = new ArrayList<>();
+        remarks.add("携带工具 ");
+        remarks.add("提前电话联系 ");
+        remarks.add("不要迟到 ");
+        remarks.add("家有孕妇儿童 ");
+        remarks.add("家有老人 ");
+        remarks.add("请戴口罩 ");
+        remarks.add("家有宠物 ");
+        recyclerServiceRemarkAdapter = new RecyclerServiceRemarkAdapter(remarks);
         remark_rv.setAdapter(recyclerServiceRemarkAdapter);
         recyclerServiceRemarkAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                String ss = remark_conent_et.getText().toString();
                 // Each quick phrase ends with a space and is appended, so repeated taps
                 // accumulate, e.g. "携带工具 不要迟到 ".
-                ss = ss + sss.get(position);
-                remark_conent_et.setText(ss);
+                remark_conent_et.setText(remark_conent_et.getText().toString() + remarks.get(position));
 
             }
         });
@@ -689,14 +687,15 @@ public class SubmitServiceActivity extends BaseActivity {
 
         left.setLayoutManager(linearLayoutManager);
         right.setLayoutManager(linearLayoutManager2);
-        recyclerServiceLeftTimeAdapter = new RecyclerServiceLeftTimeAdapter(ss);
+        recyclerServiceLeftTimeAdapter = new RecyclerServiceLeftTimeAdapter(days);
         left.setAdapter(recyclerServiceLeftTimeAdapter);
         recyclerServiceRightTimeAdapter = new RecyclerServiceRightTimeAdapter(rightimes);
-        // ss.get(0) is today. It is relabelled "今天" with no week name, and sdb is reset to it on
-        // every open, so the service label reads as today until a day-pick event replaces sdb.
-        sdb = ss.get(0);
-        sdb.setDatename("今天");
-        sdb.setWeekname("");
+        // days.get(0) is today. It is relabelled "今天" with no week name, and selectedDay is reset
+        // to it on every open, so the service label reads as today until a day-pick event replaces
+        // selectedDay.
+        selectedDay = days.get(0);
+        selectedDay.setDatename("今天");
+        selectedDay.setWeekname("");
         right.setAdapter(recyclerServiceRightTimeAdapter);
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -733,11 +732,9 @@ public class SubmitServiceActivity extends BaseActivity {
             // starts from afterTime. After closing time, neither branch runs and rightimes stays
             // empty, so no slot is offered for today.
             if (currenttime.getTime() < starttime.getTime()) {//小时在开始时间之前
-                List<String> ss2 = MyUtils.findDates("H", starttime, endtime, 1);
-                rightimes.addAll(ss2);
+                rightimes.addAll(MyUtils.findDates("H", starttime, endtime, 1));
             } else if (starttime.getTime() <= currenttime.getTime() && currenttime.getTime() <= endtime.getTime()) {//小时在时间段内
-                List<String> ss2 = MyUtils.findDates("H", afterTime, endtime, 1);
-                rightimes.addAll(ss2);
+                rightimes.addAll(MyUtils.findDates("H", afterTime, endtime, 1));
             }
 
         } catch (Exception e) {
@@ -764,14 +761,14 @@ public class SubmitServiceActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 101 && data != null) {
             // Request code 101 matches the album started from the picture grid. The extra name is
             // the one EasyPhotos puts its result list under.
-            ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
             ALog.e("shuju==" + resultPhotos.toString());
             for (int i = 0; i < resultPhotos.size(); i++) {
                 Photo pic = resultPhotos.get(i);
                 File file = new File(pic.path);
                 // Each picked file is uploaded on its own with its own token. Finishing order
                 // decides the grid order, because every success is inserted at index 0.
-                uploadVideo(file);
+                uploadPicture(file);
             }
         }
 
@@ -779,7 +776,7 @@ public class SubmitServiceActivity extends BaseActivity {
 
     private UploadManager uploadManager;
 
-    public void uploadVideo(File file) {
+    public void uploadPicture(File file) {
 
 
         // The server issues the upload token and the storage key for each file name. The key, not
@@ -841,9 +838,9 @@ public class SubmitServiceActivity extends BaseActivity {
                 break;
             case "selettimeff":
                 ALog.e("获取到通知aaa");
-                sdb = (SelectDateBean) eventBusObejctBean.getT();
+                selectedDay = (SelectDateBean) eventBusObejctBean.getT();
                 postion = eventBusObejctBean.getPostion();
-                Date date = ss.get(postion).getDate();
+                Date date = days.get(postion).getDate();
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 Date nowTime = new Date();
                 int hour = nowTime.getHours();//获取当前小时
@@ -866,18 +863,16 @@ public class SubmitServiceActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 rightimes.clear();
-                // Position 0 in ss is today and gets the same cutoff as timeDialg. Any later day
+                // Position 0 in days is today and gets the same cutoff as timeDialg. Any later day
                 // lists the full window, and its date travels in the bean handed to the right-hand
                 // adapter.
                 if (postion == 0) {
                     try {
 
                         if (currenttime.getTime() < starttime.getTime()) {//小时在开始时间之前
-                            List<String> ss2 = MyUtils.findDates("H", starttime, endtime, 1);
-                            rightimes.addAll(ss2);
+                            rightimes.addAll(MyUtils.findDates("H", starttime, endtime, 1));
                         } else if (starttime.getTime() <= currenttime.getTime() && currenttime.getTime() <= endtime.getTime()) {//小时在时间段内
-                            List<String> ss2 = MyUtils.findDates("H", afterTime, endtime, 1);
-                            rightimes.addAll(ss2);
+                            rightimes.addAll(MyUtils.findDates("H", afterTime, endtime, 1));
                         }
 
 
@@ -890,8 +885,7 @@ public class SubmitServiceActivity extends BaseActivity {
                 } else {
 
                     try {
-                        List<String> ss2 = MyUtils.findDates("H", starttime, endtime, 1);
-                        rightimes.addAll(ss2);
+                        rightimes.addAll(MyUtils.findDates("H", starttime, endtime, 1));
                         SelectDateBean selectDateBean = new SelectDateBean();
                         selectDateBean.setDate(date);
                         recyclerServiceRightTimeAdapter.setDatet(selectDateBean);
@@ -906,10 +900,10 @@ public class SubmitServiceActivity extends BaseActivity {
             case "rightsltime":
                 // getLtime is epoch milliseconds. Only the HH:mm part is shown, prefixed by the
                 // chosen day's name and week name.
-                resss = eventBusObejctBean.getLtime();
+                serviceTimeMillis = eventBusObejctBean.getLtime();
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-                String datat = format.format(resss);
-                service_tv.setText(sdb.getDatename() + sdb.getWeekname() + datat);
+                String timeText = format.format(serviceTimeMillis);
+                service_tv.setText(selectedDay.getDatename() + selectedDay.getWeekname() + timeText);
                 // The time-slot event can arrive with the dialog already closed, so it is
                 // dismissed only while showing.
                 if (timeDialog.isShowing()) {
