@@ -42,8 +42,8 @@ public class MyApplication extends Application {
     public static MMKV mk_LocalSetting;
     public static String companyid;
     public static Context mContext;
-    public static int varNumber = 1;
-    public static String var;
+    public static int versionCode = 1;
+    public static String versionName;
     public static final String ServerPath = "http://gateway.api.example"; //服务器地址
     public static final String appVersionPath = "http://ver.example/";
     public static String picviewpath = ""; //查看图片路径
@@ -73,8 +73,8 @@ public class MyApplication extends Application {
         mContext = this;
         instances = this;
 
-        String pp = MMKV.initialize(this);
-        ALog.e("mmkv root: " + pp);
+        String rootDir = MMKV.initialize(this);
+        ALog.e("mmkv root: " + rootDir);
         mk_LocalSetting = MMKV.mmkvWithID("LocalSetting");
         initSdk();
 
@@ -98,8 +98,8 @@ public class MyApplication extends Application {
         //通过getPackageName()获取当前的包名
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
-            varNumber = info.versionCode;//获取版本信息中的VersionCode
-            var = info.versionName;//获取版本信息中的VersionName
+            versionCode = info.versionCode;//获取版本信息中的VersionCode
+            versionName = info.versionName;//获取版本信息中的VersionName
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

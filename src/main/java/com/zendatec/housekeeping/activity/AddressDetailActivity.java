@@ -234,8 +234,7 @@ public class AddressDetailActivity extends BaseActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onEvent(EventBusObejctBean eventBusObejctBean) {
-		String type = eventBusObejctBean.getType();
-		switch (type) {
+		switch (eventBusObejctBean.getType()) {
 			case "poiddress":
 				PoiItem poiItem = (PoiItem) eventBusObejctBean.getT();
 				ALog.e("门派新--=" + poiItem);

@@ -122,8 +122,8 @@ public class FegetPwdActivity extends BaseActivity {
         //显示通过验证的view
         View one_view=view.findViewById(R.id.one_view);
         View two_view=view.findViewById(R.id.two_view);
-        SeekBar t = (SeekBar) view.findViewById(R.id.nur_reader_controller_seek_bar);
-        t.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar slider = (SeekBar) view.findViewById(R.id.nur_reader_controller_seek_bar);
+        slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The widths split by weight out of 100. For example, progress 40 gives one_view

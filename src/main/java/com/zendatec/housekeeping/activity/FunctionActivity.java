@@ -140,9 +140,8 @@ public class FunctionActivity extends  BaseActivity {
     }
 
     /**
-     * Because the subscription is sticky, the latest posted EventBusObejctBean is delivered again
-     * as soon as this activity registers. Only type "left" is handled, and its position must index
-     * into shelvesclasses.
+     * The subscription is sticky, but nothing posts sticky events, so nothing is delivered at
+     * registration. Only type "left" is handled, and its position must index into shelvesclasses.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(EventBusObejctBean eventBusObejctBean){

@@ -257,9 +257,9 @@ public class HomeSearchAddressActivity extends BaseActivity implements PoiSearch
      */
     List<PoiItem> poiItemList=new ArrayList<>();
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // 1000 is the search's success code; a failed search brings no result.
-        List<PoiItem> list= i == 1000 ? poiResult.getPois() : null;
+        List<PoiItem> list= rCode == 1000 ? poiResult.getPois() : null;
         // Cleared in place because the adapter holds this same list.
         poiItemList.clear();
         if (list!=null&&list.size()>0){
@@ -270,7 +270,7 @@ public class HomeSearchAddressActivity extends BaseActivity implements PoiSearch
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 

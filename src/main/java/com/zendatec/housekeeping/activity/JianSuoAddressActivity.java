@@ -123,8 +123,8 @@ public class JianSuoAddressActivity extends BaseActivity implements PoiSearch.On
         search_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When a result is chosen on the search screen, the "selectpoi" event closes this
-                // screen too.
+                // When a result is chosen on the search screen, SearchAddressActivity closes this
+                // screen through MyApplication.jianSuoAddressActivity.
                 ActivityStartTool.actionStart(JianSuoAddressActivity.this, SearchAddressActivity.class);
             }
         });
@@ -166,9 +166,9 @@ public class JianSuoAddressActivity extends BaseActivity implements PoiSearch.On
 
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // 1000 is the search's success code; a failed search brings no result.
-        List<PoiItem> poiItemList1 = i == 1000 ? poiResult.getPois() : null;
+        List<PoiItem> poiItemList1 = rCode == 1000 ? poiResult.getPois() : null;
         // Cleared even when nothing comes back, so earlier results do not linger.
         poiItemList.clear();
         if (poiItemList1 != null && poiItemList1.size() > 0) {
@@ -179,7 +179,7 @@ public class JianSuoAddressActivity extends BaseActivity implements PoiSearch.On
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 

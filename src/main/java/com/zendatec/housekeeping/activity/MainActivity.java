@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity {
         initUI();
         initClick();
         initData();
-        // LoginActivity finishes this instance through this reference after a successful password
-        // login.
+        // LoginActivity and SmsActivity finish this instance through this reference after a
+        // successful login, and SettingActivity on logout.
         MyApplication.mainActivity = this;
         JPushInterface.setBadgeNumber(this, 0);
     }

@@ -198,8 +198,7 @@ public class OrderDetailActivity extends BaseActivity{
            username_tv.setText(addressBean.getUserName()+" "+addressBean.getMobile());
            addcontent_tv.setText(addressBean.getAddress());
        }
-       // The server time is in seconds. The 1000l factor makes the multiply run in long
-       // arithmetic, so 1,700,000,000 s becomes 1,700,000,000,000 ms without int overflow.
+       // The server time is in seconds; multiplying by 1000 gives the milliseconds Date expects.
        yuyue_time_tv.setText(df.format(new Date(orderBean.getServiceTime()*1000l)));
         // The first detail entry is the one shown, so details must contain at least one item.
         SubmitPDBean submitPDBean = orderBean.getDetails().get(0);
@@ -232,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity{
        OrderStateBean orderStateBean = orderBean.getmState();
         // Button visibility by state: cancel only in 1, pay in 40 and 50, comment in 50 and 60,
         // and again only in 60. Any state not listed leaves text and buttons as they were. Only
-        // state 1 also sets the title.
+        // states 1 and 2 also set the title.
         switch (orderBean.getState()){
             case 1:
                 mtitle_tv.setText(orderStateBean.getStateName());
@@ -425,8 +424,8 @@ public class OrderDetailActivity extends BaseActivity{
                     // The returned data is treated as a URI and handed to whatever app handles
                     // ACTION_VIEW for it.
                     Uri uri =Uri.parse(entity.getData());
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                 }else{
                     ToastUtils.showShort(OrderDetailActivity.this,entity.getMessage());
                 }

@@ -158,9 +158,9 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
 
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // 1000 is the search's success code; a failed search brings no result.
-        List<PoiItem> poiItems= i == 1000 ? poiResult.getPois() : null;
+        List<PoiItem> poiItems= rCode == 1000 ? poiResult.getPois() : null;
         // The list is cleared before adding, so a failed or empty result leaves it empty, not stale.
         poiItemList.clear();
         if (poiItems != null&&poiItems.size()>0) {
@@ -171,7 +171,7 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 

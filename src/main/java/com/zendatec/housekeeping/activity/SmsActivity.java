@@ -127,7 +127,8 @@ public class SmsActivity extends BaseActivity {
     }
 
     /**
-     * On code 0 this does what LoginActivity's password login does.
+     * On code 0 with data this does what LoginActivity's password login does, and also closes
+     * LoginActivity.
      */
     private void codeLogin(String paramsStr) {
         MyApplication.apiControl.login(paramsStr, new OnResultClick<BaseHttpBean<TokenBean>>() {

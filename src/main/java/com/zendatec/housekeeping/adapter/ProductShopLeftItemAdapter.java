@@ -25,12 +25,12 @@ public class ProductShopLeftItemAdapter extends RecyclerView.Adapter<ProductShop
     /**
      * Left category list; the row at check_postion is drawn as selected.
      */
-    private List<ShelvesClass> pics;
+    private List<ShelvesClass> categories;
     private Context context;
     private int check_postion = 0;
 
-    public ProductShopLeftItemAdapter(Context context, List<ShelvesClass> pics) {
-        this.pics = pics;
+    public ProductShopLeftItemAdapter(Context context, List<ShelvesClass> categories) {
+        this.categories = categories;
         this.context = context;
     }
 
@@ -50,7 +50,7 @@ public class ProductShopLeftItemAdapter extends RecyclerView.Adapter<ProductShop
 
     @Override
     public void onBindViewHolder(ViewHoler holder, int position) {
-        ShelvesClass shelvesClass = pics.get(position);
+        ShelvesClass shelvesClass = categories.get(position);
         // Both branches set both text colour and background, so a recycled holder never keeps the
         // previous row's selected look.
         if(check_postion == position){
@@ -65,8 +65,8 @@ public class ProductShopLeftItemAdapter extends RecyclerView.Adapter<ProductShop
 
     @Override
     public int getItemCount() {
-        // pics must be non-null; unlike the other adapters there is no null check.
-        return pics.size();
+        // categories must be non-null; unlike the other adapters there is no null check.
+        return categories.size();
     }
 
     public class ViewHoler extends RecyclerView.ViewHolder {

@@ -28,8 +28,8 @@ public class RecyclerPicAdapter extends BaseQuickAdapter<PicBean, BaseViewHolder
     RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
     private boolean isshowdel;
 
-    public RecyclerPicAdapter(List<PicBean> mClasses, boolean isshowdel) {
-        super(R.layout.item_pic, mClasses);
+    public RecyclerPicAdapter(List<PicBean> pics, boolean isshowdel) {
+        super(R.layout.item_pic, pics);
         // isshowdel is fixed per adapter and controls the delete icon for type 1 only.
         this.isshowdel = isshowdel;
         ALog.e("isshowdel=="+isshowdel);

@@ -25,12 +25,12 @@ public class RecyclerServiceAddressAdapter extends BaseQuickAdapter<AddressBean,
     private String sid;
 
     /**
-     * s is the id of the currently selected address. It is compared with each item's id on every
-     * bind.
+     * selectedId is the id of the currently selected address. It is compared with each item's id
+     * on every bind.
      */
-    public RecyclerServiceAddressAdapter(List<AddressBean> dataList,String s) {
+    public RecyclerServiceAddressAdapter(List<AddressBean> dataList,String selectedId) {
         super(R.layout.item_dialog_address, dataList);
-        sid = s;
+        sid = selectedId;
     }
 
     @Override

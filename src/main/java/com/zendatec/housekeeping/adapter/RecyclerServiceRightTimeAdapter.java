@@ -35,8 +35,8 @@ public class RecyclerServiceRightTimeAdapter extends BaseQuickAdapter<String, Ba
     /**
      * Must be called before any row is tapped, because the click handler reads sdb's date.
      */
-    public void setDatet(SelectDateBean br){
-        sdb = br;
+    public void setDatet(SelectDateBean selectDateBean){
+        sdb = selectDateBean;
     }
 
     @Override

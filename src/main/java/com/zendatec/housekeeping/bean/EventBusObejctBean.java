@@ -46,8 +46,7 @@ public class EventBusObejctBean implements Serializable {
     }
 
     /**
-     * Likewise, a String third argument chooses this overload over the (String, int, Object,
-     * Object) one.
+     * A String third argument chooses this overload over the (String, int, Object, Object) one.
      */
     public EventBusObejctBean(String type, int postion, String res, Object t) {
         this.type = type;

@@ -78,10 +78,10 @@ public class TimeUtils {
      *
      */
     private static int minutesAgo(long millis) {
-        long minufes = System.currentTimeMillis()- millis;
+        long elapsedMillis = System.currentTimeMillis()- millis;
         // Integer division truncates, so 119 seconds gives 1 and reads "刚刚". A future time gives a
         // negative count and also reads "刚刚".
-        int m = (int) (minufes / (60 * 1000));
+        int m = (int) (elapsedMillis / (60 * 1000));
         return m;
     }
 
