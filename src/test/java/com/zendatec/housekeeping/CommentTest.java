@@ -36,7 +36,7 @@ public class CommentTest extends SignedInMain {
     /** Taps star n of a rating bar and returns the score text beside it. */
     private static String rate(Activity a, int bar, int text, int n) {
         ((ViewGroup) a.findViewById(bar)).getChildAt(n - 1).performClick();
-        return text(a.getWindow().getDecorView(), text);
+        return text(a, text);
     }
 
     private JsonObject myComments() throws Exception {
@@ -56,7 +56,7 @@ public class CommentTest extends SignedInMain {
         waitFor("已完成 已完成", () -> rows(orders, R.id.state_tv));
         orders.getChildAt(0).findViewById(R.id.comment_tv).performClick();
         CommentActivity comment = (CommentActivity) next(main.get());
-        assertEquals("空调清洗", text(comment.getWindow().getDecorView(), R.id.service_name_tv));
+        assertEquals("空调清洗", text(comment, R.id.service_name_tv));
         comment.findViewById(R.id.submit_tv).performClick();
         idleUntil(() -> "请为服务评分".equals(toast()));
         assertFalse(comment.isFinishing());
@@ -104,7 +104,7 @@ public class CommentTest extends SignedInMain {
         rv.getChildAt(0).findViewById(R.id.comment_tv).performClick();
         idleUntil(() -> shadowOf(my.get()).peekNextStartedActivity() != null);
         CommentActivity comment = (CommentActivity) next(my.get());
-        assertEquals("深度保洁", text(comment.getWindow().getDecorView(), R.id.service_name_tv));
+        assertEquals("深度保洁", text(comment, R.id.service_name_tv));
         for (int bar : new int[]{R.id.star1, R.id.star2, R.id.star3}) {
             ((ViewGroup) comment.findViewById(bar)).getChildAt(4).performClick();
         }
@@ -150,6 +150,6 @@ public class CommentTest extends SignedInMain {
         waitFor(firstPage, () -> rows(rv, R.id.name_tv));
         rv.getChildAt(4).findViewById(R.id.comment_tv).performClick();
         idleUntil(() -> shadowOf(my.get()).peekNextStartedActivity() != null);
-        assertEquals("深度保洁", text(next(my.get()).getWindow().getDecorView(), R.id.service_name_tv));
+        assertEquals("深度保洁", text(next(my.get()), R.id.service_name_tv));
     }
 }
